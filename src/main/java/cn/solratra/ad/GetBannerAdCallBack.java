@@ -1,0 +1,9 @@
+package cn.solratra.ad;
+
+/**
+ * Called once banner ad loading has finished.
+ */
+public interface GetBannerAdCallBack {
+	void getBannerAdFinished();
+
+}

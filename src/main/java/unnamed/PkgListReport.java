@@ -1,0 +1,41 @@
+package unnamed;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reports the package names from DownloadPathUtils under the key "pkgs".
+ */
+public class PkgListReport extends BaseRequest
+{
+
+    private final String reportType = "reportpkglist";
+
+    public PkgListReport()
+    {
+    }
+
+    @Override
+    protected String getReportType()
+    {
+        return "reportpkglist";
+    }
+
+    @Override
+    protected JSONObject buildPayload()
+    {
+        JSONObject jsonobject = new JSONObject();
+        JSONArray jsonarray = new JSONArray(DownloadPathUtils.getPackageNames());
+        try
+        {
+            // put only throws for a null key, so the payload normally always holds "pkgs".
+            jsonobject.put("pkgs", jsonarray);
+        }
+        catch(JSONException jsonexception)
+        {
+            jsonexception.printStackTrace();
+        }
+        return jsonobject;
+    }
+}

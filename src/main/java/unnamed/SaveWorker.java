@@ -1,0 +1,60 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * Drains the owner's chunk queue to the output after each notify on lock, until finished is set.
+ */
+class SaveWorker extends Thread
+{
+
+    final FileDownloadTask owner;
+
+    public SaveWorker(FileDownloadTask filedownloadtask)
+    {
+        super("SaveThread");
+        owner = filedownloadtask;
+    }
+
+    public void run()
+    {
+        // A notify sent before this thread waits is missed; queued chunks then wait for the next
+        // notify.
+        while(!owner.finished) 
+        {
+            synchronized(owner.lock)
+            {
+                try
+                {
+                    owner.lock.wait();
+                }
+                catch(InterruptedException interruptedexception)
+                {
+                    interruptedexception.printStackTrace();
+                }
+            }
+            // size is read outside the lock, but each poll and write happen while holding it.
+            while(owner.chunkQueue.size() > 0) 
+                synchronized(owner.lock)
+                {
+                    byte abyte0[] = (byte[])owner.chunkQueue.poll();
+                    if(abyte0 == null || abyte0.length == 0)
+                        continue;
+                    try
+                    {
+                        owner.writeChunk(abyte0);
+                    }
+                    catch(IOException ioexception)
+                    {
+                        ioexception.printStackTrace();
+                        // A write failure stops the worker and reports once through notifyError.
+                        owner.finished = true;
+                        owner.notifyError();
+                        break;
+                    }
+                    if(owner.finished)
+                        break;
+                }
+        }
+    }
+}
