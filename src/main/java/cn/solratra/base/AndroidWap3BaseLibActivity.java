@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteException;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import cc.elvevia.toolbox.shareit.R;
+
 import cn.solratra.base.util.StorageUtil;
 
 /**

@@ -2,7 +2,7 @@ package my.base.db;
 
 import java.util.HashMap;
 
-import my.base.util.StringUtils;
+import cn.solratra.base.util.StringUtils;
 
 /**
  * 数据库信息

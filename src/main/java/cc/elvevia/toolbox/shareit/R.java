@@ -695,6 +695,7 @@ public final class R {
         public static final int zip_file = 2131296404;
         public static final int zip_main = 2131296362;
         public static final int zip_silt = 2131296345;
+        public static final int error_message_database_exception = 2131296473;
     }
 
     public static final class style {

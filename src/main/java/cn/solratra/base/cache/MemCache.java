@@ -8,6 +8,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import my.base.cache.CacheObjectWrapper;
+
 /**
  * 基于内存的缓存 支持String,Object
  */

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
+import my.base.db.DbInfo;
+
 /**
  * 启动和管理数据库的主要类
  */

@@ -1,9 +1,7 @@
 package cn.solratra.base.security;
 
-import com.sun.crypto.provider.SunJCE;
 
 import java.security.Key;
-import java.security.Security;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -55,7 +53,6 @@ public class DES {
 	 */
 	public static void init(String strKey) throws Exception {
 		if ((encryptCipher == null) || (decryptCipher == null)) {
-			Security.addProvider(new SunJCE());
 
 			byte[] buff = strKey.getBytes();
 			Key key = getKey(buff);
