@@ -1,0 +1,35 @@
+// Stand-in for the Tencent Weibo SDK's OAuth client (a sign-in service, not rebuilt): hands out a
+// request token, and an access token pair for a non-empty verifier.
+package com.tencent.weibo.utils;
+
+import com.tencent.weibo.beans.OAuth;
+
+public class OAuthClient {
+	private static OAuthClient instance;
+	private int counter = 0;
+
+	public static OAuthClient getInstance() {
+		if (instance == null) {
+			instance = new OAuthClient();
+		}
+		return instance;
+	}
+
+	public OAuth requestToken(OAuth oAuth) throws Exception {
+		oAuth.setOauth_token("request-" + (++counter));
+		oAuth.setStatus(0);
+		return oAuth;
+	}
+
+	public OAuth accessToken(OAuth oAuth) throws Exception {
+		String verifier = oAuth.getOauth_verifier();
+		if (verifier == null || verifier.length() == 0) {
+			oAuth.setStatus(2);
+		} else {
+			oAuth.setAccess_oauth_token("access-" + verifier);
+			oAuth.setAccess_oauth_token_secret("secret-" + verifier);
+			oAuth.setStatus(0);
+		}
+		return oAuth;
+	}
+}
