@@ -126,7 +126,6 @@ public class Share_ApkActivity extends Activity implements
 	private TextView autoCloseBtn;
 	private EditText autoSearchEdit;
 	private RelativeLayout autoLayout;
-	private boolean SEARCH_EANBLE = true;
 
 	private boolean openSearch = false;
 
@@ -321,9 +320,6 @@ public class Share_ApkActivity extends Activity implements
 			// The thread runs getAllApkInfo and only then posts UPDATEUI, so the final filtered
 			// list replaces the partial lists shown while scanning.
 			new Thread(new getApkInfo(handler)).start();
-			// 搜索SDCARD中的以.apk结尾的相关文件
-			new GetSdApkInfo(".apk", Share_ApkActivity.this, handler,
-					sd_apklist, sd_title);
 		} else {
 			user_apklist.clear();
 			sys_apklist.clear();
@@ -765,6 +761,9 @@ public class Share_ApkActivity extends Activity implements
 		public void run() {
 			getAllApkInfo();
 			handler.sendEmptyMessage(UPDATEUI);
+			// 搜索SDCARD中的以.apk结尾的相关文件, after the installed titles AddSdApk compares with
+			new GetSdApkInfo(".apk", Share_ApkActivity.this, handler,
+					sd_apklist, sd_title);
 		}
 
 	}

@@ -771,7 +771,7 @@ public class Share_MusicActivity extends Activity implements GetBannerAdCallBack
 		String size = appInfo.getSize();
 		String version = appInfo.getSonger();
 		String path = appInfo.getPATH();
-		String type = "a";//音乐
+		String type = "d";//音乐
 		values.put("Name", name);			
 		values.put("size", size);
 		values.put("path", path);
@@ -791,7 +791,7 @@ public class Share_MusicActivity extends Activity implements GetBannerAdCallBack
 	@Override
 	public void afterTextChanged(Editable s) {
 		String inputValue = s.toString();
-		getQuryData(inputValue,"a");
+		getQuryData(inputValue,"d");
 		LogUtils.d(TAG, "afterTextChanged="+s.toString());
 	}
 

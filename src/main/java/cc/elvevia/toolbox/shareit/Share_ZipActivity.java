@@ -897,7 +897,7 @@ public class Share_ZipActivity extends Activity implements GetBannerAdCallBack, 
 	}
 
 	/**
-	 * Writes one FileInfo as a provider row of type "d" with result false, storing the author
+	 * Writes one FileInfo as a provider row of type "c" with result false, storing the author
 	 * field in the Version column.
 	 */
 	public void insert(FileInfo info)
@@ -909,7 +909,7 @@ public class Share_ZipActivity extends Activity implements GetBannerAdCallBack, 
 		values.put("Name", info.getTITLE());
 		values.put("size", info.getSize());
 		values.put("path", info.getPath());
-		values.put("type", "d");
+		values.put("type", "c");
 		values.put("result", false);
 		values.put("Version", info.getAUTHOR());
 		// Failures are caught and logged, so one failed insert does not stop the loop in
@@ -1012,8 +1012,8 @@ public class Share_ZipActivity extends Activity implements GetBannerAdCallBack, 
 	{
 
 		String inputValue = s.toString();
-		// Searches rows of type "d", the type that insert writes.
-		getQuryData(inputValue, "d");
+		// Searches rows of type "c", the type that insert writes.
+		getQuryData(inputValue, "c");
 
 		LogUtils.d(TAG, "afterTextChanged=" + s.toString());
 	}

@@ -66,7 +66,7 @@ public class SaveAllinfo {
     /**多选状况下的一些标志*/
     public boolean multiSelectMode = false;
     /**是否允许搜索*/
-    public boolean SEARCH_EANBLE = false;
+    public boolean SEARCH_EANBLE = true;
     /**是否连接成功*/
     public boolean CONNECTED = false;
     /**KUGO音频的处理方式， true—— 接受 ，false——拒绝*/

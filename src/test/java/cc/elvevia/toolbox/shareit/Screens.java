@@ -1,0 +1,69 @@
+package cc.elvevia.toolbox.shareit;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ListView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Test helpers: input put into Robolectric's storage and PackageManager, and waiting for the screens' threads. */
+class Screens {
+
+	/** Idles the main looper until the condition holds, as the screens' worker threads post to it. */
+	static void idleUntil(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(10);
+		}
+		assertTrue("timed out", condition.call());
+	}
+
+	/** A file of the given size under the storage folder. */
+	static File storageFile(String path, int size) throws IOException {
+		File file = new File(Environment.getExternalStorageDirectory(), path);
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(new byte[size]);
+		out.close();
+		return file;
+	}
+
+	/** Installs a package whose file is a storage file of the given size. */
+	static void install(String label, int size, boolean system) throws IOException {
+		PackageInfo pkg = new PackageInfo();
+		pkg.packageName = "test." + label.toLowerCase();
+		pkg.versionName = "2." + size;
+		pkg.applicationInfo = new ApplicationInfo();
+		pkg.applicationInfo.packageName = pkg.packageName;
+		pkg.applicationInfo.nonLocalizedLabel = label;
+		pkg.applicationInfo.sourceDir = storageFile("../installed/" + label + ".apk", size).getPath();
+		pkg.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pkg);
+	}
+
+	/** The names a list screen shows, in order (the header row left out). */
+	static List<String> names(ListView list) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
+			Object item = list.getAdapter().getItem(i + 1);
+			names.add(item instanceof cc.elvevia.toolbox.shareit.view.AppInfo
+					? ((cc.elvevia.toolbox.shareit.view.AppInfo) item).getAppName() : item.toString());
+		}
+		return names;
+	}
+}
