@@ -405,7 +405,9 @@ public class Share_ImageActivity extends Activity implements
 								+ path);
 
 					}
-					cursorThumb.close();
+					if (cursorThumb != null) {
+						cursorThumb.close();
+					}
 					LogUtils.d(TAG,
 							" imageInfo.getThumb_PATH()=...................."
 									+ (imageInfo.getThumb_PATH() + ".exists()"

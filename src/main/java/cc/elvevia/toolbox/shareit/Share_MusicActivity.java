@@ -414,7 +414,7 @@ public class Share_MusicActivity extends Activity implements GetBannerAdCallBack
 			// brackets, then the count, then presentation2; with none it shows the empty message.
 			sub_presentation.setText(presentation1+"<"+place+">"+
 				musiclist.size()+presentation2);
-		sub_presentation.setTextColor(R.color.word_color);
+		sub_presentation.setTextColor(getResources().getColor(R.color.word_color));
 		}
 		else
 			{

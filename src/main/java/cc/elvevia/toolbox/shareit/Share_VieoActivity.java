@@ -390,7 +390,7 @@ public class Share_VieoActivity extends Activity implements GetBannerAdCallBack,
 
 				do {
 					videoinfo = new VideoInfo();
-					videoinfo.SetId(cursor.getColumnIndexOrThrow("_id"));
+					videoinfo.SetId(cursor.getInt(cursor.getColumnIndexOrThrow("_id")));
 					videoinfo.SetSize(cursor.getInt(cursor
 							.getColumnIndexOrThrow("_size")));
 					videoinfo.SetTITLE(cursor.getString(cursor
@@ -426,8 +426,8 @@ public class Share_VieoActivity extends Activity implements GetBannerAdCallBack,
 									.getString(thumbCursor
 											.getColumnIndexOrThrow("_data")));
 						}
+						thumbCursor.close();
 					}
-					thumbCursor.close();
 					videoList.add(videoinfo);
 					// Sends progress refreshes at the 3rd item and at every 100th (100, 200, …),
 					// so the list fills in while loading without flooding the handler.

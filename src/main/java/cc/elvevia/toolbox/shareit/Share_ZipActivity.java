@@ -405,7 +405,7 @@ public class Share_ZipActivity extends Activity implements GetBannerAdCallBack, 
 		{
 			// With place "SD" and 3 files, this reads presentation1 + "<SD>3" + presentation2.
 			sub_presentation.setText(presentation1 + "<" + place + ">" + fileList.size() + presentation2);
-			sub_presentation.setTextColor(R.color.word_color);
+			sub_presentation.setTextColor(getResources().getColor(R.color.word_color));
 		}
 		else
 		{

@@ -7,7 +7,16 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MenuItem;
+import android.widget.AdapterView;
+import android.view.ContextMenu;
 import android.widget.ListView;
+
+import cc.elvevia.toolbox.shareit.view.AppInfo;
+import cc.elvevia.toolbox.shareit.view.FileInfo;
+import cc.elvevia.toolbox.shareit.view.ImageInfo;
+import cc.elvevia.toolbox.shareit.view.MusicInfo;
+import cc.elvevia.toolbox.shareit.view.VideoInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,6 +26,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
 /** Test helpers: input put into Robolectric's storage and PackageManager, and waiting for the screens' threads. */
 class Screens {
@@ -61,9 +71,28 @@ class Screens {
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
 			Object item = list.getAdapter().getItem(i + 1);
-			names.add(item instanceof cc.elvevia.toolbox.shareit.view.AppInfo
-					? ((cc.elvevia.toolbox.shareit.view.AppInfo) item).getAppName() : item.toString());
+			if (item instanceof AppInfo) {
+				names.add(((AppInfo) item).getAppName());
+			} else if (item instanceof VideoInfo) {
+				names.add(((VideoInfo) item).getTITLE());
+			} else if (item instanceof MusicInfo) {
+				names.add(((MusicInfo) item).getMusicName());
+			} else if (item instanceof ImageInfo) {
+				names.add(((ImageInfo) item).getTITLE());
+			} else {
+				names.add(((FileInfo) item).getTITLE());
+			}
 		}
 		return names;
+	}
+
+	/** The context menu item with the given id, as chosen on the list row at the given position. */
+	static MenuItem contextItem(int id, final int position) {
+		return new RoboMenuItem(id) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new AdapterView.AdapterContextMenuInfo(null, position, position);
+			}
+		};
 	}
 }
