@@ -280,13 +280,15 @@ public class Share_FileActivity extends Activity implements GetBannerAdCallBack,
 		fileListView.setOnItemClickListener(listViewClickListener);
 		ApplicationUtils.addActivity(this);
 		// On first load, every document type toggle that filter reads is switched on so that all
-		// types show. "file_chm" is not in this list.
-		if (SettingSave.getBooleanValue(this, "firstLoad")) {
+		// types show. "file_chm" is not in this list. "fileLoaded" records that the first load is
+		// past, so a type switched off later stays off.
+		if (!SettingSave.getBooleanValue(this, "fileLoaded")) {
 			String[] file_key = { "file_txt", "file_pdf", "file_doc",
 					"file_ppt", "file_wps", "file_xls", "file_umd" };
 			for (int i = 0; i < file_key.length; i++) {
 				SettingSave.saveBooleanValue(this, file_key[i], true);
 			}
+			SettingSave.saveBooleanValue(this, "fileLoaded", true);
 			LogUtils.d(TAG, "fileSet");
 		}
 

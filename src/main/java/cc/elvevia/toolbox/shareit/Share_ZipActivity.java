@@ -250,8 +250,8 @@ public class Share_ZipActivity extends Activity implements GetBannerAdCallBack, 
 		ApplicationUtils.addActivity(Share_ZipActivity.this); // 添加Activity方便结束程序运行
 
 		// On first load all three archive types are switched on, so filter shows zip, rar and 7z
-		// until the user changes the settings.
-		if (SettingSave.getBooleanValue(this, "firstLoad"))
+		// until the user changes the settings; "zipLoaded" records that the first load is past.
+		if (!SettingSave.getBooleanValue(this, "zipLoaded"))
 		{//第一次进入
 			String[] set =
 			{ "file_zip", "file_rar", "file_zZ" };
@@ -259,6 +259,7 @@ public class Share_ZipActivity extends Activity implements GetBannerAdCallBack, 
 			{
 				SettingSave.saveBooleanValue(this, set[i], true);
 			}
+			SettingSave.saveBooleanValue(this, "zipLoaded", true);
 			LogUtils.d(TAG, "ZIP first setting");
 		}
 
