@@ -199,9 +199,7 @@ public class FileDownloadJob {
 
 			if (!jobFile.exists()) {
 
-				// mkdir creates only the last directory level; if a parent is missing it fails
-				// silently and the later file creation fails.
-				jobFile.mkdir();
+				jobFile.mkdirs();
 			}
 
 		} catch (Exception e) {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
@@ -21,10 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import stubserver.StubServer;
+
 /**
  * The README's start command (not part of the test run): Robolectric does the host's part, starts
  * SplashActivity, follows it to the main screen, optionally taps the button named by -Dscreen
- * (apkMode, videoMode, ...), then prints the texts of the screen shown and saves a screenshot.
+ * (apkMode, videoMode, ...), with the stand-in server of stubs/ answering, then prints the texts of the screen shown and saves a screenshot.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +36,7 @@ public class AppStart {
 	@Test
 	public void run() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		StubServer.startAsProxy(new File("stubs/data"));
 		Activity shown = StartTest.startApp();
 		String screen = System.getProperty("screen");
 		if (screen != null && screen.length() > 0) {

@@ -1,0 +1,157 @@
+// Stand-in for the servers the app names (http://shareit.example/update/ and, later, the ad and
+// config servers): one small HTTP server on this machine, reached through the JVM's
+// http.proxyHost/http.proxyPort settings so the code's URLs stay as written. Its answers are
+// worked out from the request and the data files of its data folder (stubs/data by default).
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+
+public class StubServer {
+	private final File dataDir;
+
+	private StubServer(File dataDir) {
+		this.dataDir = dataDir;
+	}
+
+	/** Starts the server on this machine's loopback address; port 0 picks a free port. */
+	public static HttpServer start(int port, File dataDir) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		final StubServer stub = new StubServer(dataDir);
+		server.createContext("/update/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				stub.update(exchange);
+			}
+		});
+		server.start();
+		return server;
+	}
+
+	/** Starts the server and points this JVM's HTTP proxy setting at it. */
+	public static HttpServer startAsProxy(File dataDir) throws IOException {
+		HttpServer server = start(0, dataDir);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		return server;
+	}
+
+	public static void main(String[] args) throws IOException {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
+		File dataDir = new File(args.length > 1 ? args[1] : "stubs/data");
+		start(port, dataDir);
+		System.out.println("stand-in server on 127.0.0.1:" + port + " with " + dataDir
+				+ "; run the app with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + port);
+	}
+
+	/**
+	 * GET /update/?sid=&cid=&vCode= answers the update strategy: an update is needed when the
+	 * client's vCode is below the versionCode of update.properties. Any other path under
+	 * /update/ serves that file of the data folder.
+	 */
+	private void update(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		if (!path.equals("/update/")) {
+			serveFile(exchange, new File(dataDir, path.substring("/update/".length())));
+			return;
+		}
+		Properties held = load("update.properties");
+		Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+		int clientVersion = Integer.parseInt(query.containsKey("vCode") ? query.get("vCode") : "0");
+		StringBuilder answer = new StringBuilder("{");
+		if (clientVersion < Integer.parseInt(held.getProperty("versionCode"))) {
+			answer.append("\"needUpdate\":1,\"updateType\":").append(Integer.parseInt(held.getProperty("updateType")))
+					.append(",\"comment\":").append(quote(held.getProperty("comment")))
+					.append(",\"downUrl\":").append(quote("http://" + exchange.getRequestHeaders().getFirst("Host")
+							+ "/update/" + held.getProperty("file")))
+					.append(",\"savePath\":").append(quote(held.getProperty("savePath")))
+					.append(",\"fileName\":").append(quote(held.getProperty("fileName")))
+					.append(",\"appName\":").append(quote(held.getProperty("appName")));
+		} else {
+			answer.append("\"needUpdate\":0,\"comment\":").append(quote(held.getProperty("upToDate")));
+		}
+		answer.append("}");
+		send(exchange, 200, answer.toString().getBytes("UTF-8"));
+	}
+
+	/** A JSON string literal. */
+	static String quote(String text) {
+		StringBuilder quoted = new StringBuilder("\"");
+		for (char c : text.toCharArray()) {
+			if (c == '"' || c == '\\') {
+				quoted.append('\\').append(c);
+			} else if (c < 0x20) {
+				quoted.append(String.format("\\u%04x", (int) c));
+			} else {
+				quoted.append(c);
+			}
+		}
+		return quoted.append('"').toString();
+	}
+
+	private Properties load(String name) throws IOException {
+		Properties properties = new Properties();
+		InputStream in = new FileInputStream(new File(dataDir, name));
+		try {
+			properties.load(new java.io.InputStreamReader(in, "UTF-8"));
+		} finally {
+			in.close();
+		}
+		return properties;
+	}
+
+	private static Map<String, String> query(String rawQuery) throws IOException {
+		Map<String, String> query = new HashMap<String, String>();
+		if (rawQuery != null) {
+			for (String pair : rawQuery.split("&")) {
+				int eq = pair.indexOf('=');
+				if (eq > 0) {
+					query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+				}
+			}
+		}
+		return query;
+	}
+
+	/** Serves a file with Content-Length; a Range of bytes=N- or bytes=N-M is answered from N. */
+	private static void serveFile(HttpExchange exchange, File file) throws IOException {
+		if (!file.isFile()) {
+			send(exchange, 404, new byte[0]);
+			return;
+		}
+		byte[] data = Files.readAllBytes(file.toPath());
+		String range = exchange.getRequestHeaders().getFirst("Range");
+		if (range == null || !range.startsWith("bytes=")) {
+			send(exchange, 200, data);
+			return;
+		}
+		String[] bounds = range.substring("bytes=".length()).split("-", 2);
+		int from = Integer.parseInt(bounds[0].trim());
+		int to = bounds.length > 1 && bounds[1].trim().length() > 0
+				? Math.min(Integer.parseInt(bounds[1].trim()), data.length - 1) : data.length - 1;
+		byte[] part = new byte[Math.max(0, to - from + 1)];
+		System.arraycopy(data, from, part, 0, part.length);
+		exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
+		send(exchange, 206, part);
+	}
+
+	private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
+		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+}
