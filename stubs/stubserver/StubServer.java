@@ -1,7 +1,8 @@
-// Stand-in for the servers the app names (http://shareit.example/update/ and, later, the ad and
-// config servers): one small HTTP server on this machine, reached through the JVM's
-// http.proxyHost/http.proxyPort settings so the code's URLs stay as written. Its answers are
-// worked out from the request and the data files of its data folder (stubs/data by default).
+// Stand-in for the servers the app names (http://shareit.example/update/, /config/ and /adlist/,
+// and the ad server http://ads.example/ad/): one small HTTP server on this machine, reached
+// through the JVM's http.proxyHost/http.proxyPort settings so the code's URLs stay as written.
+// Its answers are worked out from the request and the data files of its data folder
+// (stubs/data by default).
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -35,6 +36,24 @@ public class StubServer {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
 				stub.update(exchange);
+			}
+		});
+		server.createContext("/config/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				stub.config(exchange);
+			}
+		});
+		server.createContext("/adlist/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				serveFile(exchange, new File(stub.dataDir, "adlist.json"));
+			}
+		});
+		server.createContext("/ad/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				stub.ad(exchange);
 			}
 		});
 		server.start();
@@ -100,6 +119,33 @@ public class StubServer {
 			}
 		}
 		return quoted.append('"').toString();
+	}
+
+	/** GET /config/?sid=&cid=&vCode= answers the app's ad switches held in config.properties. */
+	private void config(HttpExchange exchange) throws IOException {
+		Properties held = load("config.properties");
+		String answer = "{\"adListSwitch\":" + Integer.parseInt(held.getProperty("adListSwitch"))
+				+ ",\"adBannerSwitch\":" + Integer.parseInt(held.getProperty("adBannerSwitch")) + "}";
+		send(exchange, 200, answer.getBytes("UTF-8"));
+	}
+
+	/**
+	 * The ad server (http://ads.example/ad/): NAME.jsp answers the file NAME.json (the ad
+	 * config, the banner list) or NAME.html (the download list page) of the folder ad/; other
+	 * names serve that file (images, APKs).
+	 */
+	private void ad(HttpExchange exchange) throws IOException {
+		String name = exchange.getRequestURI().getPath().substring("/ad/".length());
+		File folder = new File(dataDir, "ad");
+		if (name.endsWith(".jsp")) {
+			String base = name.substring(0, name.length() - ".jsp".length());
+			File json = new File(folder, base + ".json");
+			boolean isJson = json.isFile();
+			exchange.getResponseHeaders().set("Content-Type", isJson ? "application/json" : "text/html; charset=utf-8");
+			serveFile(exchange, isJson ? json : new File(folder, base + ".html"));
+		} else {
+			serveFile(exchange, new File(folder, name));
+		}
 	}
 
 	private Properties load(String name) throws IOException {

@@ -149,6 +149,8 @@ public class ShareIt_Activity extends Activity implements GetConfigCallBack,Clos
 		setContentView(R.layout.shareit_main);
 		soft_load=(ImageView)findViewById(R.id.soft_load);
 		bannerAd=(BannerAd)findViewById(R.id.bannerAd);
+		bannerAd.setAppContext((ApplicationAppContext) getApplicationContext());
+		bannerAd.setGetBannerAdCallBack(this);
 		bannerLayout=(FrameLayout)findViewById(R.id.bannerLayout);
 		adCloseBtn=(ImageButton)findViewById(R.id.adCloseBtn);
 		
@@ -179,11 +181,12 @@ public class ShareIt_Activity extends Activity implements GetConfigCallBack,Clos
 			//广告 相关
 			configService=ConfigService.getInstance();
 			configService.init(appContext);
-			// The objects built here are not kept. doAfterGetConfig later tells Config and Ad
-			// configers apart with instanceof.
-			new Config();
-			new Ad();
+			// Both answers come back to doAfterGetConfig, which tells Config and Ad configers apart
+			// with instanceof.
+			configService.getConfig(new Config(), ConfigService.CONFIG_OBJECT, "http://shareit.example/config/", this);
+			configService.getConfig(new Ad(), ConfigService.CONFIG_LIST, "http://shareit.example/adlist/", this);
 			adService=AdService.getInstance();
+			adService.init(appContext);
 			
 			
 			// The toast appears only when openBluetooth returns true.
@@ -422,7 +425,7 @@ public class ShareIt_Activity extends Activity implements GetConfigCallBack,Clos
 	
         //banner
 		if(saveallInfo.AdBannerSwitch!=0){
-					
+			bannerAd.show();
 		}
 	}
 	

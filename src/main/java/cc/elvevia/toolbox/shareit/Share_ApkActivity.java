@@ -621,6 +621,8 @@ public class Share_ApkActivity extends Activity implements
 		SendInfos.apk.getSendInfo().setDialog_show(dialog_show);
 		SendInfos.apk.getSendInfo().setContext(this);
 		updateUI();
+		if (saveallInfo.AdBannerSwitch != 0)
+			bannerAd.show();
 		if (saveallInfo.AdBannerSwitch == 1
 				&& SaveAllinfo.getInstance().adContext.containsKey(0)) {
 			if (ad == null)

@@ -537,6 +537,8 @@ public class Share_FileActivity extends Activity implements GetBannerAdCallBack,
 		super.onResume();
 		MobclickAgent.onResume(this);
 		updateUI();
+		if (saveallInfo.AdBannerSwitch != 0)
+			bannerAd.show();
 		if (saveallInfo.AdBannerSwitch == 1) {
 			// The header ad is looked up in the shared ad map under key 4 and fetched only once
 			// per instance.

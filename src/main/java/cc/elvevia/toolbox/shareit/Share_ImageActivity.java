@@ -789,6 +789,8 @@ public class Share_ImageActivity extends Activity implements
 		LogUtils.d(TAG, "onResume...");
 		LogUtils.d(TAG, "saveallInfo=" + (saveallInfo == null));
 		
+		if (saveallInfo.AdBannerSwitch != 0)
+			bannerAd.show();
 		// The header ad is entry 3 of the shared ad map and is shown only when the banner switch
 		// equals 1.
 		if (saveallInfo.AdBannerSwitch == 1

@@ -606,6 +606,8 @@ public class Share_MusicActivity extends Activity implements GetBannerAdCallBack
 		updateUI();
 		MobclickAgent.onResume(this);
 		
+		if (saveallInfo.AdBannerSwitch != 0)
+			bannerAd.show();
 		// The header ad appears only when the banner switch is 1 and the singleton holds an ad
 		// under key 2; after the first lookup the ad is kept in the field.
 		if(saveallInfo.AdBannerSwitch==1&&SaveAllinfo.getInstance().adContext.containsKey(2))

@@ -706,6 +706,8 @@ public class Share_VieoActivity extends Activity implements GetBannerAdCallBack,
 		// foreground.
 		updateUI();
 		MobclickAgent.onResume(this);
+		if (saveallInfo.AdBannerSwitch != 0)
+			bannerAd.show();
 		// The header ad needs the banner switch set to 1 and an entry under key 1; once fetched,
 		// the ad is kept in the field.
 		if (saveallInfo.AdBannerSwitch == 1

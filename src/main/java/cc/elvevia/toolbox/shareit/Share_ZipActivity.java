@@ -612,6 +612,8 @@ public class Share_ZipActivity extends Activity implements GetBannerAdCallBack, 
 		// paused take effect on return.
 		updateUI();
 		MobclickAgent.onResume(this);
+		if (saveallInfo.AdBannerSwitch != 0)
+			bannerAd.show();
 		if (saveallInfo.AdBannerSwitch == 1)
 		{// 显示广告条开关
 			// Key 5 of adContext holds the ad shown in the list header; it is fetched once and

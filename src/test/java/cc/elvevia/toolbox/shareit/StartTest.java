@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,12 +39,16 @@ public class StartTest {
 
 	/** Starts the app from its launcher activity and returns the main screen it opens. */
 	static ShareIt_Activity startApp() throws InterruptedException {
+		return startAppController().get();
+	}
+
+	static ActivityController<ShareIt_Activity> startAppController() throws InterruptedException {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		Intent intent = nextStarted(splash);
 		assertNotNull(intent);
 		assertEquals(ShareIt_Activity.class.getName(), intent.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
-		return Robolectric.buildActivity(ShareIt_Activity.class, intent).setup().get();
+		return Robolectric.buildActivity(ShareIt_Activity.class, intent).setup();
 	}
 
 	@Test

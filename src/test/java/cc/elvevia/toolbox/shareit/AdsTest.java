@@ -1,0 +1,181 @@
+package cc.elvevia.toolbox.shareit;
+
+import static cc.elvevia.toolbox.shareit.Screens.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cc.elvevia.toolbox.shareit.utils.SaveAllinfo;
+import cc.elvevia.toolbox.shareit.view.Sub_same;
+
+import cn.solratra.ad.BannerAd;
+import cn.solratra.ad.PageView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.appwallsdk.QQAppWallSDK;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.stream.Stream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+	private HttpServer server;
+	private SaveAllinfo info;
+
+	@Before
+	public void setUp() throws Exception {
+		Path data = new File("stubs/data").toPath();
+		try (Stream<Path> files = Files.walk(data)) {
+			for (Path file : (Iterable<Path>) files::iterator) {
+				Path copy = folder.getRoot().toPath().resolve(data.relativize(file).toString());
+				if (Files.isDirectory(file)) {
+					Files.createDirectories(copy);
+				} else {
+					Files.copy(file, copy, StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+		}
+		server = StubServer.startAsProxy(folder.getRoot());
+		// the banner rotation is kept across screens in a static; each test starts without one
+		java.lang.reflect.Field adTurn = BannerAd.class.getDeclaredField("adTurn");
+		adTurn.setAccessible(true);
+		adTurn.set(null, null);
+		info = SaveAllinfo.getInstance();
+		info.AdBannerSwitch = 0;
+		info.AdListSwitch = 0;
+		info.adContext.clear();
+		info.sys_apklist.clear();
+		info.user_apklist.clear();
+		Sub_same.multiSelectMode = false;
+	}
+
+	/** Screens left open are paused at the end, as leaving them would, which stops their banners. */
+	private final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<ActivityController<?>>();
+
+	private ShareIt_Activity startApp() throws Exception {
+		ActivityController<ShareIt_Activity> main = StartTest.startAppController();
+		opened.add(main);
+		return main.get();
+	}
+
+	@After
+	public void tearDown() {
+		for (ActivityController<?> controller : opened) {
+			controller.pause();
+		}
+		server.stop(0);
+	}
+
+	private void switches(int list, int banner) throws Exception {
+		FileWriter out = new FileWriter(new File(folder.getRoot(), "config.properties"));
+		out.write("adListSwitch=" + list + "\nadBannerSwitch=" + banner + "\n");
+		out.close();
+	}
+
+	private static Intent awaitStarted(Class<?> activity) throws Exception {
+		Intent[] found = new Intent[1];
+		idleUntil(() -> {
+			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (intent != null && intent.getComponent() != null
+					&& activity.getName().equals(intent.getComponent().getClassName())) {
+				found[0] = intent;
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	@Test
+	public void theConfigAnswerShowsTheBannerWhichOpensItsPageAndCloses() throws Exception {
+		ShareIt_Activity main = startApp();
+		idleUntil(() -> info.AdBannerSwitch == 1 && info.AdListSwitch == 1 && info.adContext.size() == 6);
+		assertEquals("Weather Now", info.adContext.get(0).getTitle());
+		idleUntil(() -> info.adContext.get(0).getLogoBitmap() != null);
+		assertEquals(55, info.adContext.get(0).getLogoBitmap().getWidth());
+
+		View bannerLayout = main.findViewById(R.id.bannerLayout);
+		BannerAd banner = (BannerAd) main.findViewById(R.id.bannerAd);
+		idleUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return bannerLayout.getVisibility() == View.VISIBLE && banner.getChildCount() > 0;
+		});
+		banner.performClick();
+		Intent page = awaitStarted(PageView.class);
+		assertTrue(page.getStringExtra("url").startsWith("http://ads.example/ad/list.jsp?adid="));
+
+		main.findViewById(R.id.adCloseBtn).performClick();
+		assertEquals(View.GONE, bannerLayout.getVisibility());
+		assertEquals(0, info.AdBannerSwitch);
+	}
+
+	@Test
+	public void listScreensShowTheHeaderAdAndTheAppWallTrigger() throws Exception {
+		ActivityController<ShareIt_Activity> main = StartTest.startAppController();
+		idleUntil(() -> info.AdBannerSwitch == 1 && info.AdListSwitch == 1 && info.adContext.size() == 6
+				&& main.get().findViewById(R.id.bannerLayout).getVisibility() == View.VISIBLE);
+		main.pause();
+		ActivityController<Share_ApkActivity> controller = Robolectric.buildActivity(Share_ApkActivity.class).setup();
+		opened.add(controller);
+		Activity apk = controller.get();
+		TextView title = (TextView) apk.findViewById(R.id.ad_title);
+		assertEquals(View.VISIBLE, title.getVisibility());
+		assertEquals("Weather Now", title.getText().toString());
+		ListView list = (ListView) apk.findViewById(R.id.shareit_content);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertEquals("http://ads.example/ad/list.jsp?from=0", awaitStarted(PageView.class).getStringExtra("url"));
+
+		View qq = apk.findViewById(R.id.qq);
+		assertEquals(View.VISIBLE, qq.getVisibility());
+		assertSame(qq, QQAppWallSDK.getTriggerView());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertTrue(((AnimationDrawable) qq.getBackground()).isRunning());
+		qq.performClick();
+		Intent wall = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, wall.getAction());
+		assertEquals(QQAppWallSDK.WALL_URL, wall.getDataString());
+	}
+
+	@Test
+	public void switchesAtZeroShowNothing() throws Exception {
+		switches(0, 0);
+		ShareIt_Activity main = startApp();
+		idleUntil(() -> info.adContext.size() == 6);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(View.GONE, main.findViewById(R.id.bannerLayout).getVisibility());
+		assertEquals(0, ((BannerAd) main.findViewById(R.id.bannerAd)).getChildCount());
+		ActivityController<Share_ApkActivity> controller = Robolectric.buildActivity(Share_ApkActivity.class).setup();
+		opened.add(controller);
+		Activity apk = controller.get();
+		assertEquals(View.GONE, apk.findViewById(R.id.ad_title).getVisibility());
+		assertEquals(View.GONE, apk.findViewById(R.id.qq).getVisibility());
+	}
+}
