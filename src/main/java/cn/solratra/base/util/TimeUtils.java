@@ -55,7 +55,7 @@ public class TimeUtils {
 		long timeNumber;
 		try {
 			//只是个数字
-			if(latime.length() == 1) {
+			if(Character.isDigit(latime.charAt(latime.length() - 1))) {
 				timeNumber = Long.parseLong(latime);	
 			}else {
 				//剥去尾部的单位
