@@ -7,22 +7,26 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
+import android.content.res.AssetManager;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 
 import cn.solratra.base.cache.CacheProvider;
 import cn.solratra.base.cache.MemCacheProvider;
 import cn.solratra.base.db.DbProvider;
 import cn.solratra.base.util.LogUtils;
 
+import my.base.db.PreferenceUtils;
+
 /**
  * Application的AppContext实现类
  */
-public class ApplicationAppContext extends Application implements AppContext {
+public class ApplicationAppContext extends Application implements AppContext, my.base.AppContext {
 	private ConnectivityManager connectivityManager;
 	private PackageManager packageManager;
 	private WindowManager windowManager;
@@ -204,5 +208,20 @@ public class ApplicationAppContext extends Application implements AppContext {
 			windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		}
 		return windowManager;
+	}
+
+	@Override
+	public AssetManager getAssetManager() {
+		return getAssets();
+	}
+
+	@Override
+	public InputMethodManager getInputMethodManager() {
+		return (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+	}
+
+	@Override
+	public PreferenceUtils getPreferenceUtils(String name, int mode) {
+		return new PreferenceUtils(this, name, mode);
 	}
 }

@@ -7,8 +7,8 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import cn.solratra.base.util.LogUtils;
 import my.base.cache.FileSimpleCache;
-import my.base.util.LogUtils;
 
 public class BitmapFileSimpleCache extends FileSimpleCache<Bitmap> {
 

@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 
+import cn.solratra.base.util.LogUtils;
+import cn.solratra.base.util.StringUtils;
 import my.base.net.download.DownLoadCallback;
 import my.base.net.download.DownloadManager;
-import my.base.util.LogUtils;
-import my.base.util.StringUtils;
 
 public class BitmapManager {
     public static String diskDownloadDir = "/tmp/";

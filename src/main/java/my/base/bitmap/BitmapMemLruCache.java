@@ -1,9 +1,9 @@
 package my.base.bitmap;
 
 import android.graphics.Bitmap;
+import android.util.LruCache;
 
 import my.base.cache.CacheException;
-import my.base.cache.LruCache;
 import my.base.cache.MemCache;
 
 public class BitmapMemLruCache<K> implements MemCache<K, Bitmap> {

@@ -1,11 +1,11 @@
 package my.base.bitmap;
 
 import android.graphics.Bitmap;
+import android.util.LruCache;
 
 import java.lang.ref.SoftReference;
 
 import my.base.cache.CacheException;
-import my.base.cache.LruCache;
 import my.base.cache.MemCache;
 
 public class BitmapMemLruSoftRefCache<K> implements MemCache<K, Bitmap> {

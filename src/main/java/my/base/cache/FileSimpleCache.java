@@ -4,9 +4,9 @@ import android.os.Environment;
 
 import java.io.File;
 
+import cn.solratra.base.util.LogUtils;
+import cn.solratra.base.util.StringUtils;
 import my.base.util.FileUtils;
-import my.base.util.LogUtils;
-import my.base.util.StringUtils;
 
 /**
  * Stores each value as a file under external storage; subclasses decide how a value is written and

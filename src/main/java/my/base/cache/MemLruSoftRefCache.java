@@ -1,5 +1,7 @@
 package my.base.cache;
 
+import android.util.LruCache;
+
 import java.lang.ref.SoftReference;
 
 /**

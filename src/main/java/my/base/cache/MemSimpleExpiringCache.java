@@ -4,7 +4,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import my.base.util.DateUtils;
+import cn.solratra.base.util.TimeUtils;
 
 /**
  * HashMap-backed cache whose entries expire lazily: an expired entry is removed only when it is
@@ -47,7 +47,7 @@ public class MemSimpleExpiringCache<K, V> implements MemCache<K, V> {
 		} else {
 			// A lifetime of zero or less disables expiry.
 			if (cacheObjectWrapper.getExpirTime() > 0) {
-				long intervalSecond = DateUtils.getIntervalInSecond(cacheObjectWrapper.getRefreshTime(), new Date());
+				long intervalSecond = TimeUtils.getIntervalInSecond(cacheObjectWrapper.getRefreshTime(), new Date());
 				// Expires only when strictly past the lifetime, e.g. lifetime 60 expires at 61
 				// seconds.
 				if (intervalSecond > cacheObjectWrapper.getExpirTime()) {// already expiration 
@@ -77,7 +77,7 @@ public class MemSimpleExpiringCache<K, V> implements MemCache<K, V> {
 		if (key != null) {
 			long expirTimeL = 0;
 			try {
-				expirTimeL = DateUtils.parseToSecond(expirTime);
+				expirTimeL = TimeUtils.parseToSecond(expirTime);
 			} catch(IllegalArgumentException e) {
 				// unparsable expiry leaves the entry without expiration
 			}

@@ -8,8 +8,8 @@ import android.database.sqlite.SQLiteException;
 
 import java.util.List;
 
-import my.base.util.LogUtils;
-import my.base.util.StringUtils;
+import cn.solratra.base.util.LogUtils;
+import cn.solratra.base.util.StringUtils;
 
 /**
  * DB数据库操作管理类
@@ -80,6 +80,7 @@ public class DbProvider {
 	 */
 	public void open() throws SQLiteException {
 		db = dbHelper.getWritableDatabase();
+		isConnect = true;
 	}
 	
 	/**
@@ -94,6 +95,7 @@ public class DbProvider {
 		} else{
 			db = dbHelper.getReadableDatabase();
 		}
+		isConnect = true;
 	}
 	
 	private void debugSql(String newQuerySql, String[] selectFieldArgs) {

@@ -16,4 +16,15 @@ public class PreferenceUtils {
 	public String getString(String key, String defValue) {
 		return preferences.getString(key, defValue);
 	}
+
+	public int getInt(String key, int defValue) {
+		return preferences.getInt(key, defValue);
+	}
+
+	/**
+	 * 保存一个整数值
+	 */
+	public void commit(String key, int value) {
+		preferences.edit().putInt(key, value).commit();
+	}
 }

@@ -2,9 +2,11 @@ package my.base.net;
 
 import android.os.AsyncTask;
 
+import cn.solratra.base.net.HttpGetJob;
+import cn.solratra.base.net.HttpManager;
+import cn.solratra.base.util.LogUtils;
+import cn.solratra.base.util.StringUtils;
 import my.base.AppContext;
-import my.base.util.LogUtils;
-import my.base.util.StringUtils;
 
 /**
  * 异步任务类，用于http(s)的get、post方式交互

@@ -9,10 +9,11 @@ import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 
+import cn.solratra.base.net.NetManager;
+import cn.solratra.base.util.LogUtils;
+import cn.solratra.base.util.StringUtils;
 import my.base.AppContext;
 import my.base.db.PreferenceUtils;
-import my.base.util.LogUtils;
-import my.base.util.StringUtils;
 
 /**
  * 远程文件下载任务

@@ -7,8 +7,10 @@ import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.Map;
 
+import cn.solratra.base.net.HttpManager;
+import cn.solratra.base.net.ImageLoadJob;
+import cn.solratra.base.util.LogUtils;
 import my.base.AppContext;
-import my.base.util.LogUtils;
 
 /**
  * 异步加载远程图片

@@ -9,8 +9,8 @@ import java.io.RandomAccessFile;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import my.base.util.LogUtils;
-import my.base.util.StringUtils;
+import cn.solratra.base.util.LogUtils;
+import cn.solratra.base.util.StringUtils;
 
 /**
  * 文件下载任务实体
@@ -166,10 +166,8 @@ public class FileDownloadJob {
 		// 创建下载目录
 		try {
 			File dir = new File(path);
-			// Only the last directory level is created; a missing parent makes mkdir fail without
-			// error.
 			if(!dir.exists()) {		  // 目录不存在时创建它
-				dir.mkdir();
+				dir.mkdirs();
 			}
 		} catch (Exception unkn) {
 			unkn.printStackTrace();

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import my.base.util.LogUtils;
+import cn.solratra.base.util.LogUtils;
 
 /**
  * 文件下载异步任务监控线程

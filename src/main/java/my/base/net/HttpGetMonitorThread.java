@@ -4,7 +4,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import my.base.util.LogUtils;
+import cn.solratra.base.net.HttpGetJob;
+import cn.solratra.base.util.LogUtils;
 
 /**
  * 异步Get请求的监控线程

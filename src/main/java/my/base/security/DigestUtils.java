@@ -3,8 +3,8 @@ package my.base.security;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import my.base.util.LogUtils;
-import my.base.util.StringUtils;
+import cn.solratra.base.util.LogUtils;
+import cn.solratra.base.util.StringUtils;
 
 public class DigestUtils {
 

@@ -26,6 +26,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
+import cn.solratra.base.util.LogUtils;
+import cn.solratra.base.util.StringUtils;
 import my.base.AppContext;
 import my.base.model.AppInfo;
 

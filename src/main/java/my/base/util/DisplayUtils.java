@@ -10,6 +10,7 @@ import android.view.WindowManager;
 
 import java.lang.reflect.Field;
 
+import cn.solratra.base.util.LogUtils;
 import my.base.AppContext;
 
 /**

@@ -6,6 +6,8 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import cn.solratra.base.util.LogUtils;
+
 /**
  * 查看设备分辩率的适配者模式
  * 

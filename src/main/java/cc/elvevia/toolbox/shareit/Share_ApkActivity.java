@@ -46,7 +46,6 @@ import cc.elvevia.toolbox.shareit.utils.Send;
 import cc.elvevia.toolbox.shareit.utils.SettingSave;
 import cc.elvevia.toolbox.shareit.utils.Sorts;
 import cc.elvevia.toolbox.shareit.view.ApkListAdapter;
-import cc.elvevia.toolbox.shareit.view.AppInfo;
 import cc.elvevia.toolbox.shareit.view.SendInfos;
 import cc.elvevia.toolbox.shareit.view.SendProgess;
 import cc.elvevia.toolbox.shareit.view.Sub_same;
@@ -67,6 +66,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+
+import my.base.model.AppInfo;
 
 /**
  * Implements GetBannerAdCallBack so the banner is shown once it has loaded, and TextWatcher so its

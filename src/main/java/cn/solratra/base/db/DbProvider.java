@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
+import my.base.db.DbHelper;
 import my.base.db.DbInfo;
 
 /**

@@ -15,6 +15,7 @@ public class HttpGetJob {
 	private HashMap<String, String> headerData;
 	private String result;
 	private boolean isFinished = false;
+	private boolean isSuccess = false;
 
 	public String getUrl() {
 		return url;
@@ -50,5 +51,12 @@ public class HttpGetJob {
 
 	public void setFinished(boolean isFinished) {
 		this.isFinished = isFinished;
+	}
+
+	/**
+	 * 请求是否得到了结果
+	 */
+	public void setSuccess(boolean isSuccess) {
+		this.isSuccess = isSuccess;
 	}
 }

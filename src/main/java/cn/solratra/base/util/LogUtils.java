@@ -79,4 +79,35 @@ public class LogUtils {
             Log.e(tag, msg);
         }
     }
+
+	/**
+	 * 以类名为tag的写法，以及带异常的写法
+	 */
+	public static void d(Class<?> cls, String msg, Throwable tr) {
+		if (isShowLog && Log.DEBUG >= level) {
+			Log.d(cls.getSimpleName(), msg, tr);
+		}
+	}
+
+	public static void w(Class<?> cls, String msg) {
+		w(cls.getSimpleName(), msg);
+	}
+
+	public static void e(Class<?> cls, String msg) {
+		e(cls.getSimpleName(), msg);
+	}
+
+	public static void e(Class<?> cls, String msg, Throwable tr) {
+		e(cls.getSimpleName(), msg, tr);
+	}
+
+	public static void e(String tag, Throwable tr) {
+		e(tag, tr.getMessage(), tr);
+	}
+
+	public static void e(String tag, String msg, Throwable tr) {
+		if (isShowLog && Log.ERROR >= level) {
+			Log.e(tag, msg, tr);
+		}
+	}
 }

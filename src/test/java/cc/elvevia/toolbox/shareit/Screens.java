@@ -12,7 +12,6 @@ import android.widget.AdapterView;
 import android.view.ContextMenu;
 import android.widget.ListView;
 
-import cc.elvevia.toolbox.shareit.view.AppInfo;
 import cc.elvevia.toolbox.shareit.view.FileInfo;
 import cc.elvevia.toolbox.shareit.view.ImageInfo;
 import cc.elvevia.toolbox.shareit.view.MusicInfo;
@@ -27,6 +26,8 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+
+import my.base.model.AppInfo;
 
 /** Test helpers: input put into Robolectric's storage and PackageManager, and waiting for the screens' threads. */
 class Screens {

@@ -6,13 +6,14 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Handler;
 
-import cc.elvevia.toolbox.shareit.view.AppInfo;
 
 import cn.solratra.base.util.LogUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import my.base.model.AppInfo;
 
 /**
  * 在存储卡上查找APK文件，填入并行的apkList和titleList（名称为APK的应用名），完成后发SD_COMPLEMENT

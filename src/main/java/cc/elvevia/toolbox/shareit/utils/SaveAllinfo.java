@@ -3,7 +3,6 @@ package cc.elvevia.toolbox.shareit.utils;
 import android.app.Activity;
 
 import cc.elvevia.toolbox.shareit.Ad;
-import cc.elvevia.toolbox.shareit.view.AppInfo;
 import cc.elvevia.toolbox.shareit.view.FileInfo;
 import cc.elvevia.toolbox.shareit.view.ImageInfo;
 import cc.elvevia.toolbox.shareit.view.MusicInfo;
@@ -13,6 +12,8 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+
+import my.base.model.AppInfo;
 
 /**
  * 该类保存了ShareIt的所有缓存数据

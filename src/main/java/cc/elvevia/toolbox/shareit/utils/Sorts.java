@@ -1,6 +1,5 @@
 package cc.elvevia.toolbox.shareit.utils;
 
-import cc.elvevia.toolbox.shareit.view.AppInfo;
 import cc.elvevia.toolbox.shareit.view.FileInfo;
 import cc.elvevia.toolbox.shareit.view.ImageInfo;
 import cc.elvevia.toolbox.shareit.view.MusicInfo;
@@ -11,6 +10,8 @@ import java.text.Collator;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+
+import my.base.model.AppInfo;
 
 /**
  *排序的实现，多个地方会用到，所以统一进行实现

@@ -25,6 +25,8 @@ import cc.elvevia.toolbox.shareit.utils.SoftWareUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import my.base.model.AppInfo;
+
 /**
  * List adapter for installed or archived apps; each row's right-hand icon either sends the APK at
  * once or toggles it into the shared multi-select list, depending on the global multiSelectMode

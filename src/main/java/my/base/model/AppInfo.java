@@ -1,11 +1,12 @@
-package cc.elvevia.toolbox.shareit.view;
+package my.base.model;
 
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.Drawable;
 
 import java.io.File;
 
 /**
- * 一个已安装应用或存储卡上APK的信息
+ * 一个已安装应用或存储卡上APK的信息（应用的列表和AppUtils共用）
  */
 public class AppInfo {
 	private String appName;
@@ -18,6 +19,7 @@ public class AppInfo {
 	private int versionCode = 0;
 	private PackageInfo pkgInfo;
 	private int iconID = 0;
+	private Drawable icon;
 
 	public String getAppName() {
 		return appName;
@@ -89,6 +91,10 @@ public class AppInfo {
 
 	public void setPkgInfo(PackageInfo pkgInfo) {
 		this.pkgInfo = pkgInfo;
+	}
+
+	public void setIcon(Drawable icon) {
+		this.icon = icon;
 	}
 
 	/**
