@@ -6,6 +6,7 @@ import java.io.File;
 
 import cn.solratra.base.util.LogUtils;
 import cn.solratra.base.util.StringUtils;
+import my.base.security.DigestUtils;
 import my.base.util.FileUtils;
 
 /**
@@ -40,8 +41,11 @@ abstract public class FileSimpleCache<V> implements FileCache<V> {
         }
     }
 
+    /**
+     * Keys such as URLs hold separators, so the file name is made from the key's MD5 digest.
+     */
     private String mapRule(String key) {
-        return key;
+        return DigestUtils.doDigest("MD5", key);
     }
 
     private String getSpecifiedCacheFileName(String hashedKey) {

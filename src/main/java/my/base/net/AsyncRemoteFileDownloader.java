@@ -80,6 +80,8 @@ public class AsyncRemoteFileDownloader extends
 							StringUtils.removeUrlParams(fileDownloadJob
 									.getFileUrl())
 									+ "_AsyncRemoteFileDownloader_curPos", 0));
+			// bytes saved by an earlier run count as downloaded, so a resumed file can finish
+			fileDownloadJob.setDownloadedSize(fileDownloadJob.getCurPos());
 			
 			conn.disconnect();
 
