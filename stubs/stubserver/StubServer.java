@@ -1,5 +1,6 @@
 // Stand-in for the servers the app names (http://shareit.example/update/, /config/ and /adlist/,
-// and the ad server http://ads.example/ad/): one small HTTP server on this machine, reached
+// the ad server http://ads.example/ad/ and the app wall's http://appwall.example/appwall/): one
+// small HTTP server on this machine, reached
 // through the JVM's http.proxyHost/http.proxyPort settings so the code's URLs stay as written.
 // Its answers are worked out from the request and the data files of its data folder
 // (stubs/data by default).
@@ -20,6 +21,10 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
+
+import unnamed.BaseRequest;
+import unnamed.HexUtil;
+import unnamed.TeaCipher;
 
 public class StubServer {
 	private final File dataDir;
@@ -54,6 +59,12 @@ public class StubServer {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
 				stub.ad(exchange);
+			}
+		});
+		server.createContext("/appwall/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				stub.appwall(exchange);
 			}
 		});
 		server.start();
@@ -146,6 +157,60 @@ public class StubServer {
 		} else {
 			serveFile(exchange, new File(folder, name));
 		}
+	}
+
+	/** The package lists the wall clients reported, by client guid. */
+	public static final Map<String, String> packageLists = new java.util.concurrent.ConcurrentHashMap<String, String>();
+
+	/**
+	 * The app wall (http://appwall.example/appwall/): POST wajp answers the wall protocol, whose
+	 * param and result are TEA-encrypted hex, as unnamed.BaseRequest sends it: handshake with the
+	 * switches of appwall.properties, report asking for the package list (callback 1) while none
+	 * came from that client, reportpkglist keeping the list. GET s serves the wall page
+	 * appwall.html.
+	 */
+	private void appwall(HttpExchange exchange) throws IOException {
+		if (!exchange.getRequestURI().getPath().equals("/appwall/wajp")) {
+			exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+			serveFile(exchange, new File(dataDir, "appwall.html"));
+			return;
+		}
+		String request = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
+		String action = field(request, "action");
+		TeaCipher cipher = new TeaCipher(BaseRequest.KEY);
+		String payload = new String(cipher.decrypt(HexUtil.fromHex(field(request, "param"))), "UTF-8");
+		String guid = field(payload, "guid");
+		String body;
+		if ("handshake".equals(action)) {
+			Properties held = load("appwall.properties");
+			body = "{\"switches\":" + Integer.parseInt(held.getProperty("switches")) + ",\"ck\":"
+					+ Integer.parseInt(held.getProperty("ck")) + ",\"hurl\":" + quote(held.getProperty("hurl"))
+					+ ",\"stoken\":" + quote(guid + "-" + held.getProperty("ck")) + "}";
+		} else if ("report".equals(action)) {
+			body = "{\"callback\":" + (packageLists.containsKey(guid) ? 0 : 1) + "}";
+		} else if ("reportpkglist".equals(action)) {
+			int start = payload.indexOf("\"pkgs\":");
+			packageLists.put(guid, payload.substring(start + "\"pkgs\":".length(), payload.indexOf(']', start) + 1));
+			body = "{}";
+		} else {
+			send(exchange, 400, new byte[0]);
+			return;
+		}
+		String result = "{\"header\":{\"ret\":0},\"body\":" + body + "}";
+		String answer = "{\"encrypt\":1,\"seq\":" + field(request, "seq") + ",\"result\":"
+				+ quote(HexUtil.toHex(cipher.encrypt(result.getBytes("UTF-8")))) + "}";
+		exchange.getResponseHeaders().set("Content-Type", "application/json");
+		send(exchange, 200, answer.getBytes("UTF-8"));
+	}
+
+	/** The value of a top-level string or number field of a flat JSON text. */
+	private static String field(String json, String name) {
+		java.util.regex.Matcher matcher = java.util.regex.Pattern
+				.compile("\"" + name + "\":\\s*(\"([^\"]*)\"|(-?\\d+))").matcher(json);
+		if (!matcher.find()) {
+			return "";
+		}
+		return matcher.group(2) != null ? matcher.group(2) : matcher.group(3);
 	}
 
 	private Properties load(String name) throws IOException {

@@ -13,6 +13,8 @@ public class AppWallConfig
     public String name;
     public String hurl;
     public int switches;
+    public int ck;
+    public String stoken;
 
     public AppWallConfig()
     {

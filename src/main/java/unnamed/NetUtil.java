@@ -4,10 +4,13 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import java.net.ProxySelector;
+
 import org.apache.http.HttpHost;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.params.HttpClientParams;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 
@@ -48,8 +51,9 @@ public class NetUtil
     }
 
     /**
-     * Builds a client with 30 second connect and read timeouts; only the listed WAP APN names get
-     * a proxy, and a null or other name connects directly.
+     * Builds a client with 30 second connect and read timeouts; the listed WAP APN names get
+     * their operator's proxy, and a null or other name goes through the JVM's proxy setting or
+     * connects directly.
      */
     public static HttpClient createHttpClient(String apn)
     {
@@ -71,6 +75,11 @@ public class NetUtil
         {
             HttpHost httphost = new HttpHost(ctwapProxyHost, proxyPort);
             defaulthttpclient.getParams().setParameter("http.route.default-proxy", httphost);
+        }
+        else
+        {
+            // other networks take the JVM's proxy setting, if one is set
+            defaulthttpclient.setRoutePlanner(new ProxySelectorRoutePlanner(defaulthttpclient.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
         }
         return defaulthttpclient;
 	}

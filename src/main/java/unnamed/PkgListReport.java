@@ -17,13 +17,13 @@ public class PkgListReport extends BaseRequest
     }
 
     @Override
-    protected String getReportType()
+    protected String getType()
     {
         return "reportpkglist";
     }
 
     @Override
-    protected JSONObject buildPayload()
+    protected JSONObject buildBody()
     {
         JSONObject jsonobject = new JSONObject();
         JSONArray jsonarray = new JSONArray(DownloadPathUtils.getPackageNames());

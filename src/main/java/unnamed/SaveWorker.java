@@ -18,15 +18,15 @@ class SaveWorker extends Thread
 
     public void run()
     {
-        // A notify sent before this thread waits is missed; queued chunks then wait for the next
-        // notify.
         while(!owner.finished) 
         {
             synchronized(owner.lock)
             {
                 try
                 {
-                    owner.lock.wait();
+                    // chunks queued before this thread first waits are written without a notify
+                    if(owner.chunkQueue.isEmpty())
+                        owner.lock.wait();
                 }
                 catch(InterruptedException interruptedexception)
                 {

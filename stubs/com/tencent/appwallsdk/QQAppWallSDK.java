@@ -1,22 +1,26 @@
-// Stand-in for the Tencent app wall SDK (an ad service, not served by any registry): keeps the
-// trigger view the app hands it, and a tap on it opens the wall's page; destory forgets it.
+// Stand-in for the Tencent app wall SDK (an ad service, not served by any registry): hands the
+// trigger view to the project's wall client (unnamed.AppContextHolder), which shakes hands with
+// the wall server and shows or hides the view; a tap is reported and opens the wall's page.
 package com.tencent.appwallsdk;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import unnamed.AppContextHolder;
+
 public class QQAppWallSDK {
-	/** the wall's page, on the stand-in ad server */
-	public static final String WALL_URL = "http://ads.example/ad/list.jsp?from=wall";
 	private static View triggerView;
 
 	public static void setTriggerView(View view) {
 		triggerView = view;
+		AppContextHolder.getInstance().setEntryView(view);
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(WALL_URL));
+				AppContextHolder.getInstance().reportClick();
+				Intent intent = new Intent(Intent.ACTION_VIEW,
+						Uri.parse(AppContextHolder.getInstance().getConfig().hurl));
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				v.getContext().startActivity(intent);
 			}
@@ -29,5 +33,6 @@ public class QQAppWallSDK {
 
 	public static void destory() {
 		triggerView = null;
+		AppContextHolder.getInstance().destroy();
 	}
 }

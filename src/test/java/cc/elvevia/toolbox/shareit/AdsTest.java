@@ -161,7 +161,7 @@ public class AdsTest {
 		qq.performClick();
 		Intent wall = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, wall.getAction());
-		assertEquals(QQAppWallSDK.WALL_URL, wall.getDataString());
+		assertEquals("http://appwall.example/appwall/s?aid=index&channel=appwallsdk", wall.getDataString());
 	}
 
 	@Test
