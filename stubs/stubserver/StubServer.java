@@ -7,7 +7,6 @@
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -37,36 +36,11 @@ public class StubServer {
 	public static HttpServer start(int port, File dataDir) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		final StubServer stub = new StubServer(dataDir);
-		server.createContext("/update/", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange exchange) throws IOException {
-				stub.update(exchange);
-			}
-		});
-		server.createContext("/config/", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange exchange) throws IOException {
-				stub.config(exchange);
-			}
-		});
-		server.createContext("/adlist/", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange exchange) throws IOException {
-				serveFile(exchange, new File(stub.dataDir, "adlist.json"));
-			}
-		});
-		server.createContext("/ad/", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange exchange) throws IOException {
-				stub.ad(exchange);
-			}
-		});
-		server.createContext("/appwall/", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange exchange) throws IOException {
-				stub.appwall(exchange);
-			}
-		});
+		server.createContext("/update/", stub::update);
+		server.createContext("/config/", stub::config);
+		server.createContext("/adlist/", exchange -> serveFile(exchange, new File(stub.dataDir, "adlist.json")));
+		server.createContext("/ad/", stub::ad);
+		server.createContext("/appwall/", stub::appwall);
 		server.start();
 		return server;
 	}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static support.Loopers.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 
 import cc.elvevia.toolbox.shareit.R;
@@ -22,10 +22,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,16 +67,6 @@ public class AppWallTest {
 		FileWriter out = new FileWriter(new File(folder.getRoot(), "appwall.properties"));
 		out.write("switches=" + switches + "\nck=7\nhurl=http://appwall.example/appwall/s?aid=shareit\n");
 		out.close();
-	}
-
-	private static void idleUntil(Callable<Boolean> condition) throws Exception {
-		boolean met = condition.call();
-		for (int i = 0; i < 500 && !met; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-			Thread.sleep(10);
-			met = condition.call();
-		}
-		assertTrue("timed out", met);
 	}
 
 	private static SharedPreferences saved() {

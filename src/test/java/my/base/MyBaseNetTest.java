@@ -1,18 +1,16 @@
 package my.base;
 
+import static support.Loopers.idleUntil;
+import static support.Loopers.recording;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 
 import cn.solratra.base.net.HttpGetJob;
 import cn.solratra.base.net.ImageLoadJob;
@@ -22,10 +20,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import my.base.bitmap.BitmapCache;
 import my.base.bitmap.BitmapManager;
@@ -72,25 +68,6 @@ public class MyBaseNetTest {
 	@After
 	public void tearDown() {
 		server.stop(0);
-	}
-
-	private static void idleUntil(Callable<Boolean> condition) throws Exception {
-		boolean met = condition.call();
-		for (int i = 0; i < 500 && !met; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-			Thread.sleep(10);
-			met = condition.call();
-		}
-		assertTrue("timed out", met);
-	}
-
-	private static Handler recording(List<Integer> codes) {
-		return new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				codes.add(msg.what);
-			}
-		};
 	}
 
 	@Test

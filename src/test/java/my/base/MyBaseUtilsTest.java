@@ -16,7 +16,6 @@ import android.util.DisplayMetrics;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.List;
 
 import my.base.model.AppInfo;
 import my.base.model.ProcessResult;

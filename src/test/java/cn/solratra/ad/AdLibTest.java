@@ -1,5 +1,6 @@
 package cn.solratra.ad;
 
+import static support.Loopers.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -13,8 +14,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.IntentFilter;
-import android.content.ComponentName;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -24,19 +23,16 @@ import cc.elvevia.toolbox.shareit.R;
 
 import cn.solratra.base.ApplicationAppContext;
 import cn.solratra.config.ConfigService;
-import cn.solratra.config.Configer;
 import cn.solratra.config.model.Config;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,16 +61,6 @@ public class AdLibTest {
 	@After
 	public void tearDown() {
 		server.stop(0);
-	}
-
-	static void idleUntil(Callable<Boolean> condition) throws Exception {
-		boolean met = condition.call();
-		for (int i = 0; i < 500 && !met; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-			Thread.sleep(10);
-			met = condition.call();
-		}
-		assertTrue("timed out", met);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package cn.solratra.base;
 
+import static support.Loopers.recording;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -10,9 +11,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -35,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
@@ -129,15 +127,6 @@ public class UtilsTest {
 		thread.join(5000);
 		shadowOf(Looper.getMainLooper()).idle();
 		return codes;
-	}
-
-	private static Handler recording(List<Integer> codes) {
-		return new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				codes.add(msg.what);
-			}
-		};
 	}
 
 	@Test

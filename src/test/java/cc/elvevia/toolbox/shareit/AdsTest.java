@@ -1,6 +1,6 @@
 package cc.elvevia.toolbox.shareit;
 
-import static cc.elvevia.toolbox.shareit.Screens.idleUntil;
+import static support.Loopers.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;

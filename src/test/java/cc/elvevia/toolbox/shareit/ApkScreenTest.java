@@ -1,6 +1,6 @@
 package cc.elvevia.toolbox.shareit;
 
-import static cc.elvevia.toolbox.shareit.Screens.idleUntil;
+import static support.Loopers.idleUntil;
 import static cc.elvevia.toolbox.shareit.Screens.names;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 

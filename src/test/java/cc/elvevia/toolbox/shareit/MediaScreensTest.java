@@ -1,7 +1,7 @@
 package cc.elvevia.toolbox.shareit;
 
 import static cc.elvevia.toolbox.shareit.Screens.contextItem;
-import static cc.elvevia.toolbox.shareit.Screens.idleUntil;
+import static support.Loopers.idleUntil;
 import static cc.elvevia.toolbox.shareit.Screens.names;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,7 +24,6 @@ import android.widget.VideoView;
 
 import cc.elvevia.toolbox.shareit.utils.SaveAllinfo;
 import cc.elvevia.toolbox.shareit.utils.SettingSave;
-import cc.elvevia.toolbox.shareit.view.ImageInfo;
 import cc.elvevia.toolbox.shareit.view.Sub_same;
 import cc.elvevia.toolbox.shareit.view.VideoInfo;
 

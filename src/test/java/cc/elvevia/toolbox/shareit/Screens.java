@@ -1,12 +1,10 @@
 package cc.elvevia.toolbox.shareit;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.MenuItem;
 import android.widget.AdapterView;
 import android.view.ContextMenu;
@@ -22,27 +20,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import my.base.model.AppInfo;
 
-/** Test helpers: input put into Robolectric's storage and PackageManager, and waiting for the screens' threads. */
+/** Test helpers: input put into Robolectric's storage and PackageManager, and what the list screens show. */
 class Screens {
-
-	/** Idles the main looper until the condition holds, as the screens' worker threads post to it. */
-	static void idleUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(10);
-		}
-		assertTrue("timed out", condition.call());
-	}
 
 	/** A file of the given size under the storage folder. */
 	static File storageFile(String path, int size) throws IOException {

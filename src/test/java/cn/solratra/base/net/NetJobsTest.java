@@ -1,16 +1,14 @@
 package cn.solratra.base.net;
 
+import static support.Loopers.idleUntil;
+import static support.Loopers.recording;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.widget.ImageView;
 
 import cn.solratra.base.AppContext;
@@ -23,11 +21,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,26 +75,6 @@ public class NetJobsTest {
 	public void tearDown() {
 		echo.stop(0);
 		files.stop(0);
-	}
-
-	private static void idleUntil(Callable<Boolean> condition) throws Exception {
-		boolean met = condition.call();
-		for (int i = 0; i < 500 && !met; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-			Thread.sleep(10);
-			met = condition.call();
-		}
-		assertTrue("timed out", met);
-	}
-
-	/** A main-thread handler that keeps the codes it gets. */
-	private static Handler recording(List<Integer> codes) {
-		return new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				codes.add(msg.what);
-			}
-		};
 	}
 
 	@Test
