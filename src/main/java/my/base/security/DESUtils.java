@@ -40,6 +40,15 @@ public class DESUtils {
 		return bytesOut;
 	}
 
+	// 用密钥初始化加密、解密工具（密钥取前8个字节，不足补0）
+	static void init(String strKey) throws Exception {
+		Key key = getKey(strKey.getBytes());
+		encryptCipher = Cipher.getInstance("DES");
+		encryptCipher.init(Cipher.ENCRYPT_MODE, key);
+		decryptCipher = Cipher.getInstance("DES");
+		decryptCipher.init(Cipher.DECRYPT_MODE, key);
+	}
+
 	// 加密字节数组
 	static byte[] encrypt(byte[] bytes) throws Exception {
 		return encryptCipher.doFinal(bytes);
