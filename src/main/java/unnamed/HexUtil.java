@@ -1,5 +1,7 @@
 package unnamed;
 
+import cn.solratra.base.util.StringUtils;
+
 /**
  * Lower-case hex text of bytes, and back.
  */
@@ -7,13 +9,7 @@ public class HexUtil
 {
     public static String toHex(byte abyte0[])
     {
-        StringBuilder hex = new StringBuilder(abyte0.length * 2);
-        for(int i = 0; i < abyte0.length; i++)
-        {
-            hex.append(Character.forDigit((abyte0[i] >> 4) & 0xf, 16));
-            hex.append(Character.forDigit(abyte0[i] & 0xf, 16));
-        }
-        return hex.toString();
+        return StringUtils.byteArrayToHexString(abyte0);
     }
 
     public static byte[] fromHex(String s)

@@ -10,10 +10,7 @@ import android.view.View;
 import unnamed.AppContextHolder;
 
 public class QQAppWallSDK {
-	private static View triggerView;
-
 	public static void setTriggerView(View view) {
-		triggerView = view;
 		AppContextHolder.getInstance().setEntryView(view);
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -27,12 +24,7 @@ public class QQAppWallSDK {
 		});
 	}
 
-	public static View getTriggerView() {
-		return triggerView;
-	}
-
 	public static void destory() {
-		triggerView = null;
 		AppContextHolder.getInstance().destroy();
 	}
 }

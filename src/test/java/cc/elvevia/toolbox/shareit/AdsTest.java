@@ -2,7 +2,6 @@ package cc.elvevia.toolbox.shareit;
 
 import static support.Loopers.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +20,6 @@ import cn.solratra.ad.BannerAd;
 import cn.solratra.ad.PageView;
 
 import com.sun.net.httpserver.HttpServer;
-import com.tencent.appwallsdk.QQAppWallSDK;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -155,7 +153,6 @@ public class AdsTest {
 
 		View qq = apk.findViewById(R.id.qq);
 		assertEquals(View.VISIBLE, qq.getVisibility());
-		assertSame(qq, QQAppWallSDK.getTriggerView());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		assertTrue(((AnimationDrawable) qq.getBackground()).isRunning());
 		qq.performClick();

@@ -2,7 +2,7 @@ package cc.elvevia.toolbox.shareit.utils;
 
 import android.bluetooth.BluetoothAdapter;
 
-import cn.solratra.base.util.ApplicationUtils;
+import my.base.util.AppUtils;
 
 /**
  * 打开蓝牙，以及关闭程序打开过的所有界面
@@ -30,9 +30,9 @@ public class ExitApplication {
 	}
 
 	/**
-	 * 关闭ApplicationUtils.addActivity登记过的所有界面
+	 * 关闭ApplicationUtils.addActivity登记过的所有界面（由AppUtils保管）
 	 */
 	public void exit() {
-		ApplicationUtils.finishActivities();
+		AppUtils.closeApp();
 	}
 }
