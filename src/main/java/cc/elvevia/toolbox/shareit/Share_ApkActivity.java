@@ -326,6 +326,8 @@ public class Share_ApkActivity extends Activity implements
 			sys_apklist.clear();
 			user_apklist.addAll(SaveAllinfo.getInstance().user_apklist);
 			sys_apklist.addAll(SaveAllinfo.getInstance().sys_apklist);
+			if (saveallInfo.SEARCH_EANBLE)
+				new Thread(new AllInsert()).start();
 		}
 		autoSearchEdit = (EditText) findViewById(R.id.autoSearchEdit);
 		autoCloseBtn = (TextView) findViewById(R.id.autoCloseBtn);

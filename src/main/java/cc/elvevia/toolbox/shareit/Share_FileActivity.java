@@ -304,6 +304,7 @@ public class Share_FileActivity extends Activity implements GetBannerAdCallBack,
 		} else {
 			temp_fileList.clear();
 			temp_fileList.addAll(SaveAllinfo.getInstance().temp_fileList);
+			handler.sendEmptyMessage(UPDATA_QURY);
 		}
 
 		autoSearchEdit = (EditText) findViewById(R.id.autoSearchEdit);

@@ -303,6 +303,7 @@ public class Share_ImageActivity extends Activity implements
 			phone_imageList.clear();
 			phone_imageList.addAll(SaveAllinfo.getInstance().phone_imageList);
 			sd_imageList.addAll(SaveAllinfo.getInstance().sd_imageList);
+			handler.sendEmptyMessage(UPDATA_QURY);
 		}
 		
 		//用以完成对关键字查询

@@ -242,6 +242,7 @@ public class Share_MusicActivity extends Activity implements GetBannerAdCallBack
 			sd_musiclist.clear();
 			phone_musiclist.addAll(SaveAllinfo.getInstance().phone_musiclist);
 			sd_musiclist.addAll(SaveAllinfo.getInstance().sd_musiclist);
+			handler.sendEmptyMessage(UPDATA_QURY);
 		}	
 		autoSearchEdit=(EditText)findViewById(R.id.autoSearchEdit);
 		autoCloseBtn=(TextView)findViewById(R.id.autoCloseBtn);

@@ -253,6 +253,7 @@ public class Share_VieoActivity extends Activity implements GetBannerAdCallBack,
 		else {
 			sd_videoList.addAll(SaveAllinfo.getInstance().sd_videoList);
 			phone_videoList.addAll(SaveAllinfo.getInstance().phone_videoList);
+			handler.sendEmptyMessage(UPDATA_QURY);
 		}
 		
 		autoSearchEdit = (EditText) this.findViewById(R.id.autoSearchEdit);

@@ -280,6 +280,7 @@ public class Share_ZipActivity extends Activity implements GetBannerAdCallBack, 
 			// Copies the entries instead of sharing the list, so clearing temp_zipList later
 			// leaves the singleton's cache intact.
 			temp_zipList.addAll(SaveAllinfo.getInstance().temp_zipList);
+			handler.sendEmptyMessage(UPDATA_QURY);
 		}
 
 		autoSearchEdit = (EditText) findViewById(R.id.autoSearchEdit);

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class ApkScreenTest {
 	private static final int K = 1024;
 
+	private ActivityController<Share_ApkActivity> controller;
 	private Share_ApkActivity activity;
 	private ListView list;
 	private TextView status;
@@ -63,7 +65,8 @@ public class ApkScreenTest {
 
 	/** Opens the screen and waits until its scans have listed the given name. */
 	private void open(String shown) throws Exception {
-		activity = Robolectric.buildActivity(Share_ApkActivity.class).setup().get();
+		controller = Robolectric.buildActivity(Share_ApkActivity.class).setup();
+		activity = controller.get();
 		list = (ListView) activity.findViewById(R.id.shareit_content);
 		status = (TextView) activity.findViewById(R.id.sub_presentation);
 		idleUntil(() -> names(list).contains(shown));
@@ -148,7 +151,15 @@ public class ApkScreenTest {
 	}
 
 	@Test
-	public void searchListsTheAppsWhoseNameHoldsTheText() throws Exception {
+	public void searchListsTheAppsWhoseNameHoldsTheTextOnEveryVisit() throws Exception {
+		search();
+		// the second visit in the same process copies the lists that the first one cached
+		controller.pause().stop();
+		open("Delta");
+		search();
+	}
+
+	private void search() throws Exception {
 		View bar = activity.findViewById(R.id.autoLayout);
 		activity.findViewById(R.id.autoCloseBtn).performClick();
 		assertEquals(View.VISIBLE, bar.getVisibility());

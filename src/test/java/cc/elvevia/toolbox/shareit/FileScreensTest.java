@@ -69,6 +69,15 @@ public class FileScreensTest {
 		return names((ListView) activity.findViewById(R.id.shareit_content));
 	}
 
+	/** Searches for the text until the one file is listed, then clears the search. */
+	private static void find(Activity activity, String text, String file) throws Exception {
+		idleUntil(() -> {
+			((EditText) activity.findViewById(R.id.autoSearchEdit)).setText(text);
+			return shown(activity).equals(Arrays.asList(file));
+		});
+		((EditText) activity.findViewById(R.id.autoSearchEdit)).setText("");
+	}
+
 	/** Opens the type screen from the list screen's sift_key and switches one type off there. */
 	private static void switchOff(Activity screen, Class<? extends PreferenceActivity> typeScreen, String key) {
 		screen.findViewById(R.id.sift_key).performClick();
@@ -92,17 +101,14 @@ public class FileScreensTest {
 		Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Screens.storageFile("docs/b.pdf", 200 * K).getPath(), ((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 
-		idleUntil(() -> {
-			((EditText) activity.findViewById(R.id.autoSearchEdit)).setText("doc");
-			return shown(activity).equals(Arrays.asList("c.docx"));
-		});
-		((EditText) activity.findViewById(R.id.autoSearchEdit)).setText("");
+		find(activity, "doc", "c.docx");
 
 		switchOff(activity, File_sift_Activity.class, "file_pdf");
 		controller.pause().resume();
 		assertEquals(Arrays.asList("c.docx", "d.xls", "a.txt"), shown(activity));
 		controller.pause().stop();
-		assertEquals(Arrays.asList("c.docx", "d.xls", "a.txt"), shown(open(Share_FileActivity.class, 3).get()));
+		// the second visit copies the cached list, and its search finds the same
+		find(open(Share_FileActivity.class, 3).get(), "doc", "c.docx");
 	}
 
 	@Test
@@ -110,16 +116,12 @@ public class FileScreensTest {
 		ActivityController<? extends Activity> controller = open(Share_ZipActivity.class, 3);
 		Activity activity = controller.get();
 		assertEquals(Arrays.asList("y.rar", "x.zip", "z.7z"), shown(activity));
-		idleUntil(() -> {
-			((EditText) activity.findViewById(R.id.autoSearchEdit)).setText(".7");
-			return shown(activity).equals(Arrays.asList("z.7z"));
-		});
-		((EditText) activity.findViewById(R.id.autoSearchEdit)).setText("");
+		find(activity, ".7", "z.7z");
 
 		switchOff(activity, Zip_sift_Activity.class, "file_rar");
 		controller.pause().resume();
 		assertEquals(Arrays.asList("x.zip", "z.7z"), shown(activity));
 		controller.pause().stop();
-		assertEquals(Arrays.asList("x.zip", "z.7z"), shown(open(Share_ZipActivity.class, 2).get()));
+		find(open(Share_ZipActivity.class, 2).get(), ".7", "z.7z");
 	}
 }

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.util.DataSource;
 public class MediaScreensTest {
 	private static final long M = 1024 * 1024;
 	private FakeMediaStore media;
+	private ActivityController<? extends Activity> opened;
 
 	@Before
 	public void setUp() {
@@ -68,15 +70,28 @@ public class MediaScreensTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	private static <T extends Activity> T open(Class<T> screen, String shown) throws Exception {
-		T activity = Robolectric.buildActivity(screen).setup().get();
-		ListView list = (ListView) activity.findViewById(R.id.shareit_content);
+	private <T extends Activity> T open(Class<T> screen, String shown) throws Exception {
+		opened = Robolectric.buildActivity(screen).setup();
+		ListView list = (ListView) opened.get().findViewById(R.id.shareit_content);
 		idleUntil(() -> names(list).contains(shown));
-		return activity;
+		return screen.cast(opened.get());
 	}
 
-	private static void search(Activity activity, String text) {
-		((EditText) activity.findViewById(R.id.autoSearchEdit)).setText(text);
+	/** Searches until only the one name is listed; then again on a second visit, whose lists come from the cache. */
+	private void find(String text, String name) throws Exception {
+		for (int visit = 0; visit < 2; visit++) {
+			if (visit == 1) {
+				opened.pause().stop();
+				open(opened.get().getClass(), name);
+			}
+			Activity activity = opened.get();
+			ListView list = (ListView) activity.findViewById(R.id.shareit_content);
+			EditText edit = (EditText) activity.findViewById(R.id.autoSearchEdit);
+			idleUntil(() -> {
+				edit.setText(text);
+				return names(list).equals(Arrays.asList(name));
+			});
+		}
 	}
 
 	@Test
@@ -115,10 +130,7 @@ public class MediaScreensTest {
 		assertEquals(path("Movies/Clip.3gp"), shadowOf(video).getVideoPath());
 		assertEquals(org.robolectric.shadows.ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
 
-		idleUntil(() -> {
-			search(activity, "ida");
-			return names(list).equals(Arrays.asList("Holiday"));
-		});
+		find("ida", "Holiday");
 	}
 
 	@Test
@@ -157,10 +169,7 @@ public class MediaScreensTest {
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(150));
 		assertTrue(bar.getProgress() >= 60000);
 
-		idleUntil(() -> {
-			search(activity, "ng B");
-			return names(list).equals(Arrays.asList("Song B"));
-		});
+		find("ng B", "Song B");
 	}
 
 	@Test
@@ -203,10 +212,7 @@ public class MediaScreensTest {
 		activity.onContextItemSelected(contextItem(1, 2));
 		assertEquals(path("DCIM/cat.png"), ((Uri) nextStarted().getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 
-		idleUntil(() -> {
-			search(activity, "Bea");
-			return names(list).equals(Arrays.asList("Beach"));
-		});
+		find("Bea", "Beach");
 		assertFalse(names(list).contains("Wallpaper"));
 	}
 }
