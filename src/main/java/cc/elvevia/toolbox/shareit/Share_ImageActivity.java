@@ -412,12 +412,12 @@ public class Share_ImageActivity extends Activity implements
 					LogUtils.d(TAG,
 							" imageInfo.getThumb_PATH()=...................."
 									+ (imageInfo.getThumb_PATH() + ".exists()"
-									+ !new File("/sdcard/shareIt/"
+									+ !new File(SaveAllinfo.getInstance().sDir
 												 + title + ".png").exists()==null));
-					// With no system thumbnail and no rendered png under /sdcard/shareIt/ for this
+					// With no system thumbnail and no png rendered by RwFile under sDir for this
 					// title, a message carrying title and data path is posted. Its what is 0, so
 					// the switch skips it and the handler passes the bundle to getBitmap.
-					if (imageInfo.getThumb_PATH() == null && !new File("/sdcard/shareIt/" + title + ".png").exists()) {
+					if (imageInfo.getThumb_PATH() == null && !new File(SaveAllinfo.getInstance().sDir + title + ".png").exists()) {
 						Message msg = handler.obtainMessage();
 						Bundle bundle = new Bundle();
 						bundle.putString("title", imageInfo.getTITLE());
@@ -567,7 +567,7 @@ public class Share_ImageActivity extends Activity implements
 		// An image is viewed only when it has a system thumbnail or a rendered png; otherwise a
 		// toast is shown. The viewer receives the full data path.
 		case CONTEXTMENU_ID2:
-			if (imageInfo != null && (imageInfo.getThumb_PATH() != null ||new File("/sdcard/shareIt/"
+			if (imageInfo != null && (imageInfo.getThumb_PATH() != null ||new File(SaveAllinfo.getInstance().sDir
 					 + imageInfo.getTITLE() + ".png").exists())) {
 				//创建一个意图来查看大图
 				Intent intentImage = new Intent(Share_ImageActivity.this,

@@ -201,11 +201,15 @@ public class MediaScreensTest {
 		ImageView thumb = (ImageView) list.getAdapter().getView(2, null, list).findViewById(R.id.icon);
 		assertTrue(thumb.getDrawable() instanceof BitmapDrawable);
 
-		activity.onContextItemSelected(contextItem(2, 1));
-		Intent show = nextStarted();
-		assertEquals(path("DCIM/beach.png"), show.getStringExtra("IMAGEPATH"));
-		ImagePlay_Activity viewer = Robolectric.buildActivity(ImagePlay_Activity.class, show).setup().get();
-		assertNotNull(((ImageView) viewer.findViewById(R.id.imageview)).getDrawable());
+		// Beach has a system thumbnail, Cat the one made above; without that one Cat has none
+		for (int row = 1; row <= 2; row++) {
+			activity.onContextItemSelected(contextItem(2, row));
+			Intent show = nextStarted();
+			assertEquals(path(row == 1 ? "DCIM/beach.png" : "DCIM/cat.png"), show.getStringExtra("IMAGEPATH"));
+			ImagePlay_Activity viewer = Robolectric.buildActivity(ImagePlay_Activity.class, show).setup().get();
+			assertNotNull(((ImageView) viewer.findViewById(R.id.imageview)).getDrawable());
+		}
+		assertTrue(made.delete());
 		activity.onContextItemSelected(contextItem(2, 2));
 		assertEquals(null, nextStarted());
 		assertEquals(activity.getString(R.string.no_play), ShadowToast.getTextOfLatestToast());
