@@ -176,7 +176,7 @@ public class BannerAd extends LinearLayout{
 						futureTurnAd.cancel(false);
 					}
 					
-					if(!isDestroy){
+					if(!isDestroy && isShow){
 
 						LogUtils.d(AdService.tag, "begin new turn ad with interval:"+AdService.INTERVAL_AD_TAKE_TURN);	
 
@@ -189,7 +189,7 @@ public class BannerAd extends LinearLayout{
 								, AdService.INTERVAL_AD_TAKE_TURN
 								, TimeUnit.SECONDS);
 					}else{
-						LogUtils.d(AdService.tag, "isDestroyed, turn ad will not start");
+						LogUtils.d(AdService.tag, "isDestroyed or hidden, turn ad will not start");
 					}
 					
 				}

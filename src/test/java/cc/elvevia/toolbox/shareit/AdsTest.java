@@ -162,6 +162,31 @@ public class AdsTest {
 	}
 
 	@Test
+	public void aScreenLeftBeforeItsBannerLoadedLeavesTheAdToTheNextScreen() throws Exception {
+		// one ad, so both screens' banners rotate the same ad and its one layout
+		Path list = folder.getRoot().toPath().resolve("ad/banner.json");
+		String ads = new String(Files.readAllBytes(list), "UTF-8");
+		Files.write(list, (ads.substring(0, ads.indexOf("},")) + "}]").getBytes("UTF-8"));
+		ActivityController<ShareIt_Activity> main = StartTest.startAppController();
+		BannerAd mainBanner = (BannerAd) main.get().findViewById(R.id.bannerAd);
+		idleUntil(() -> info.AdBannerSwitch == 1);
+		main.pause();
+		ActivityController<Share_ApkActivity> apk = Robolectric.buildActivity(Share_ApkActivity.class).setup();
+		BannerAd apkBanner = (BannerAd) apk.get().findViewById(R.id.bannerAd);
+		idleUntil(() -> apkBanner.getChildCount() > 0);
+		// the paused main screen's ads arrive meanwhile; a rotation started then would take the layout
+		Thread.sleep(2000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, mainBanner.getChildCount());
+
+		apk.pause().stop();
+		main.resume();
+		opened.add(main);
+		idleUntil(() -> main.get().findViewById(R.id.bannerLayout).getVisibility() == View.VISIBLE
+				&& mainBanner.getChildCount() > 0);
+	}
+
+	@Test
 	public void switchesAtZeroShowNothing() throws Exception {
 		switches(0, 0);
 		ShareIt_Activity main = startApp();
