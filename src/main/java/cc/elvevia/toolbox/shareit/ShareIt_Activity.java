@@ -390,7 +390,8 @@ public class ShareIt_Activity extends Activity implements GetConfigCallBack,Clos
 	 * Acts only when AdListSwitch is 1. On first use it binds the qq view as the app-wall trigger,
 	 * creates animation, and builds animation_solf from two frames of 300 ms each, looping. The
 	 * null checks let repeated calls from onResume, the handler and config callbacks reuse these
-	 * objects.
+	 * objects. A soft_load not yet shown gets animation_solf and ImageClickListener (the download
+	 * list); qq plays animation on every call, as on the list screens.
 	 */
 	private void show_ad(){
 		
@@ -417,7 +418,13 @@ public class ShareIt_Activity extends Activity implements GetConfigCallBack,Clos
 			}
 
 			if (soft_load!=null&&!soft_load.isShown()) {
+				soft_load.setImageDrawable(animation_solf);
+				soft_load.setOnClickListener(new ImageClickListener());
+				soft_load.setVisibility(View.VISIBLE);
+				animation_solf.start();
 			}
+			qq.setVisibility(View.VISIBLE);
+			SettingSave.playAn(animation, qq);
 	
 			
 		}

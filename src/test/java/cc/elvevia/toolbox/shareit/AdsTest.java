@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -129,6 +130,16 @@ public class AdsTest {
 		banner.performClick();
 		Intent page = awaitStarted(PageView.class);
 		assertTrue(page.getStringExtra("url").startsWith("http://ads.example/ad/list.jsp?adid="));
+
+		// with the ad list switched on, the download-list icon and the app-wall trigger play their frames
+		ImageView softLoad = (ImageView) main.findViewById(R.id.soft_load);
+		assertTrue(softLoad.isShown() && ((AnimationDrawable) softLoad.getDrawable()).isRunning());
+		softLoad.performClick();
+		assertEquals("http://ads.example/ad/list.jsp?imei=&imsi=&cid=2001&sid=1001", awaitStarted(PageView.class).getStringExtra("url"));
+		View qq = main.findViewById(R.id.qq);
+		assertTrue(qq.isShown() && ((AnimationDrawable) qq.getBackground()).isRunning());
+		qq.performClick();
+		assertEquals(Intent.ACTION_VIEW, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
 
 		main.findViewById(R.id.adCloseBtn).performClick();
 		assertEquals(View.GONE, bannerLayout.getVisibility());
