@@ -247,7 +247,7 @@ public class Share_VieoActivity extends Activity implements GetBannerAdCallBack,
 		ApplicationUtils.addActivity(this);
 
 		// Only the SD cache decides whether to reload; a non-empty cache is copied in, and
-		// updateUI in onResume then shows it without a worker thread.
+		// updateUI in onResume then shows it without a scan.
 		if (SaveAllinfo.getInstance().sd_videoList.size() <= 0)
 			new Thread(new getVideoInfo()).start();
 		else {

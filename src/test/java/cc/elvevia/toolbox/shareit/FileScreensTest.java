@@ -1,6 +1,7 @@
 package cc.elvevia.toolbox.shareit;
 
 import static support.Loopers.idleUntil;
+import static cc.elvevia.toolbox.shareit.Screens.find;
 import static cc.elvevia.toolbox.shareit.Screens.names;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceActivity;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -67,15 +67,6 @@ public class FileScreensTest {
 
 	private static List<String> shown(Activity activity) {
 		return names((ListView) activity.findViewById(R.id.shareit_content));
-	}
-
-	/** Searches for the text until the one file is listed, then clears the search. */
-	private static void find(Activity activity, String text, String file) throws Exception {
-		idleUntil(() -> {
-			((EditText) activity.findViewById(R.id.autoSearchEdit)).setText(text);
-			return shown(activity).equals(Arrays.asList(file));
-		});
-		((EditText) activity.findViewById(R.id.autoSearchEdit)).setText("");
 	}
 
 	/** Opens the type screen from the list screen's sift_key and switches one type off there. */

@@ -15,7 +15,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -77,21 +76,11 @@ public class MediaScreensTest {
 		return screen.cast(opened.get());
 	}
 
-	/** Searches until only the one name is listed; then again on a second visit, whose lists come from the cache. */
-	private void find(String text, String name) throws Exception {
-		for (int visit = 0; visit < 2; visit++) {
-			if (visit == 1) {
-				opened.pause().stop();
-				open(opened.get().getClass(), name);
-			}
-			Activity activity = opened.get();
-			ListView list = (ListView) activity.findViewById(R.id.shareit_content);
-			EditText edit = (EditText) activity.findViewById(R.id.autoSearchEdit);
-			idleUntil(() -> {
-				edit.setText(text);
-				return names(list).equals(Arrays.asList(name));
-			});
-		}
+	/** Searches on the open screen, then again on a second visit, whose lists come from the cache. */
+	private void findOnBothVisits(String text, String name) throws Exception {
+		Screens.find(opened.get(), text, name);
+		opened.pause().stop();
+		Screens.find(open(opened.get().getClass(), name), text, name);
 	}
 
 	@Test
@@ -130,7 +119,7 @@ public class MediaScreensTest {
 		assertEquals(path("Movies/Clip.3gp"), shadowOf(video).getVideoPath());
 		assertEquals(org.robolectric.shadows.ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
 
-		find("ida", "Holiday");
+		findOnBothVisits("ida", "Holiday");
 	}
 
 	@Test
@@ -169,7 +158,7 @@ public class MediaScreensTest {
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(150));
 		assertTrue(bar.getProgress() >= 60000);
 
-		find("ng B", "Song B");
+		findOnBothVisits("ng B", "Song B");
 	}
 
 	@Test
@@ -216,7 +205,7 @@ public class MediaScreensTest {
 		activity.onContextItemSelected(contextItem(1, 2));
 		assertEquals(path("DCIM/cat.png"), ((Uri) nextStarted().getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 
-		find("Bea", "Beach");
+		findOnBothVisits("Bea", "Beach");
 		assertFalse(names(list).contains("Wallpaper"));
 	}
 }

@@ -1,12 +1,16 @@
 package cc.elvevia.toolbox.shareit;
 
 import static org.robolectric.Shadows.shadowOf;
+import static support.Loopers.idleUntil;
+
+import android.app.Activity;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.view.MenuItem;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.view.ContextMenu;
 import android.widget.ListView;
 
@@ -19,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
@@ -70,6 +75,17 @@ class Screens {
 			}
 		}
 		return names;
+	}
+
+	/** Types the text in the search bar until only the one name is listed, then clears it. */
+	static void find(Activity activity, String text, String name) throws Exception {
+		EditText edit = (EditText) activity.findViewById(R.id.autoSearchEdit);
+		ListView list = (ListView) activity.findViewById(R.id.shareit_content);
+		idleUntil(() -> {
+			edit.setText(text);
+			return names(list).equals(Arrays.asList(name));
+		});
+		edit.setText("");
 	}
 
 	/** The context menu item with the given id, as chosen on the list row at the given position. */
