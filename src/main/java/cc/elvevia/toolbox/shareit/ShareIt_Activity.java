@@ -476,7 +476,8 @@ public class ShareIt_Activity extends Activity implements GetConfigCallBack,Clos
      }
 	
 	 
-	public void onDestory(){
+	@Override
+	protected void onDestroy(){
 		super.onDestroy();
 		if(bannerAd!=null){
 			bannerAd.destroy();

@@ -186,6 +186,10 @@ public class Share_ApkActivity extends Activity implements
 
 	private boolean LOAD = false;
 	private boolean SHOW = false;
+	/**
+	 * Set by AddSdApk, the scan's last step; onStop caches only lists that are complete.
+	 */
+	private boolean LOADED = false;
 
 	private SaveAllinfo saveallInfo;
 
@@ -342,7 +346,7 @@ public class Share_ApkActivity extends Activity implements
 	 * size threshold, sorts it, refreshes the adapter and writes a status line such as
 	 * presentation1 + "<" + place + ">" + count + presentation2.
 	 */
-	public void updateUI() {
+	public synchronized void updateUI() {
 
 		ALL = SettingSave.getBooleanValue(this, "APK_ALL");
 		SD = SettingSave.getBooleanValue(this, "APK_SD");
@@ -415,8 +419,12 @@ public class Share_ApkActivity extends Activity implements
 	private void getAllApkInfo() {
 		// Runs on the worker thread and rebuilds both lists from getInstalledPackages(0); only
 		// packages whose sourceDir file exists are recorded, and the size is that file's length.
-		user_apklist.clear();
-		sys_apklist.clear();
+		// The lists change under the activity's lock, which the main thread holds while it reads
+		// them.
+		synchronized (this) {
+			user_apklist.clear();
+			sys_apklist.clear();
+		}
 		List<PackageInfo> pkgList = new ArrayList<PackageInfo>();
 		PackageManager pm = getPackageManager();
 		pkgList = pm.getInstalledPackages(0);
@@ -452,15 +460,17 @@ public class Share_ApkActivity extends Activity implements
 				appInfo.setPkgInfo(pkgInfo);
 				// A set FLAG_SYSTEM bit sends the app to the system list, otherwise to the user
 				// list; the name goes to the matching title list as well.
-				if ((pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0) {
-					if (appInfo != null) {
-						sys_apklist.add(appInfo);
-						sys_title.add(appName);
-					}
+				synchronized (this) {
+					if ((pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0) {
+						if (appInfo != null) {
+							sys_apklist.add(appInfo);
+							sys_title.add(appName);
+						}
 
-				} else {
-					user_apklist.add(appInfo);
-					user_title.add(appName);
+					} else {
+						user_apklist.add(appInfo);
+						user_title.add(appName);
+					}
 				}
 				// Posts UPDATEUI_ING (value 3) at index 3 and at every index divisible by 50, e.g.
 				// 0, 3, 50 and 100 for 120 packages, so partial lists appear during the scan. The
@@ -556,7 +566,7 @@ public class Share_ApkActivity extends Activity implements
 	 * Shows the unfiltered, unsorted user-then-system lists with an "updating" status; called for
 	 * each UPDATEUI_ING message during the scan.
 	 */
-	private void updapa_ing() {
+	private synchronized void updapa_ing() {
 		if (apklist != null) {
 			apklist.clear();
 			for (int i = 0; i < user_apklist.size(); i++) {
@@ -576,7 +586,7 @@ public class Share_ApkActivity extends Activity implements
 	 * An APK found on storage is added to the user list only when the name at the same index in
 	 * sd_title is in neither installed title list. For example, "Foo" is skipped if an installed
 	 * app is named "Foo". Afterwards the search-table sync starts on a new thread if the singleton
-	 * allows it.
+	 * allows it. This is the scan's last step, so the lists are complete from here on.
 	 */
 	private void AddSdApk() {
 		if (sd_apklist != null) {
@@ -588,6 +598,7 @@ public class Share_ApkActivity extends Activity implements
 					user_apklist.add(sdappInfo);
 			}
 		}
+		LOADED = true;
 		if (saveallInfo.SEARCH_EANBLE)
 			new Thread(new AllInsert()).start();
 	}
@@ -662,9 +673,10 @@ public class Share_ApkActivity extends Activity implements
 	public void onStop() {
 		super.onStop();
 		LogUtils.d(TAG, "onStop.....");
-		// Stores the scanned lists in the singleton only while its system list is empty, so it is
-		// filled once and later onCreate calls take the cached path.
-		if (SaveAllinfo.getInstance().sys_apklist.size() <= 0) {
+		// Stores the scanned lists in the singleton only once the scan is complete and only while
+		// its system list is empty, so it is filled once and later onCreate calls take the cached
+		// path; a screen left before its scan ended leaves the next visit to scan again.
+		if (LOADED && SaveAllinfo.getInstance().sys_apklist.size() <= 0) {
 			for (int i = 0; i < user_apklist.size(); i++) {
 				SaveAllinfo.getInstance().user_apklist.add(user_apklist.get(i));
 			}
@@ -678,7 +690,8 @@ public class Share_ApkActivity extends Activity implements
 				+ SaveAllinfo.getInstance().user_apklist.size());
 	}
 
-	public void onDestory() {
+	@Override
+	protected void onDestroy() {
 		super.onDestroy();
 		if (bannerAd != null) {
 			bannerAd.destroy();
@@ -797,14 +810,18 @@ public class Share_ApkActivity extends Activity implements
 	// 进行查询数据表的动态更新
 	public void getUpdataQuryDate() {
 		List<String> temp_all_title = new LinkedList<String>();
-		for (int i = 0; i < user_apklist.size(); i++) {
-			all_title.add(user_apklist.get(i).getAppName());
+		// Filled under the activity's lock, so a search on the main thread never sees all_title
+		// ahead of all_appInfo.
+		synchronized (this) {
+			for (int i = 0; i < user_apklist.size(); i++) {
+				all_title.add(user_apklist.get(i).getAppName());
+			}
+			for (int j = 0; j < sys_apklist.size(); j++) {
+				all_title.add(sys_apklist.get(j).getAppName());
+			}
+			all_appInfo.addAll(user_apklist);
+			all_appInfo.addAll(sys_apklist);
 		}
-		for (int j = 0; j < sys_apklist.size(); j++) {
-			all_title.add(sys_apklist.get(j).getAppName());
-		}
-		all_appInfo.addAll(user_apklist);
-		all_appInfo.addAll(sys_apklist);
 		temp_all_title.addAll(all_title);
 		LogUtils.d(TAG, " temp_all_title=" + temp_all_title.size());
 		Cursor cursor = this.getContentResolver().query(
@@ -882,7 +899,7 @@ public class Share_ApkActivity extends Activity implements
 	}
 
 	// 获取查询信息
-	private void getQuryData(String inputValue, String type) {
+	private synchronized void getQuryData(String inputValue, String type) {
 		StringBuilder Select = new StringBuilder();
 		// 模糊查询
 		Select.append("Name like ?");

@@ -117,6 +117,11 @@ public class Share_FileActivity extends Activity implements GetBannerAdCallBack,
 	private Search search;
 	private SendProgess sendProgess;
 	private boolean LOAD = false, SHOW = false;
+	/**
+	 * Set when UPDATA_QURY arrives, which comes once temp_fileList is complete; onPause caches
+	 * only a complete list.
+	 */
+	private boolean LOADED = false;
 	private AnimationDrawable animation;
 	private View qq;
 	private Ad ad;
@@ -161,6 +166,7 @@ public class Share_FileActivity extends Activity implements GetBannerAdCallBack,
 			// The provider sync does queries, deletes and inserts, so it runs on its own thread.
 			// It runs only when search is enabled in the shared settings.
 			case UPDATA_QURY:
+				LOADED = true;
 				if (saveallInfo.SEARCH_EANBLE) {
 					new Thread(new AllInsert()).start();
 				}
@@ -501,16 +507,16 @@ public class Share_FileActivity extends Activity implements GetBannerAdCallBack,
 	}
 
 	/**
-	 * Cache write-back happens only while the singleton's list is empty, so the first scan's
-	 * result is kept and later pauses never overwrite it. The receiver is released here and
-	 * registered again in onResume.
+	 * Cache write-back happens only once the scan is complete and only while the singleton's list
+	 * is empty, so the first scan's full result is kept and later pauses never overwrite it. The
+	 * receiver is released here and registered again in onResume.
 	 */
 	@Override
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
 		LogUtils.d(TAG, "onPause....");
-		if (SaveAllinfo.getInstance().temp_fileList.size() <= 0) {
+		if (LOADED && SaveAllinfo.getInstance().temp_fileList.size() <= 0) {
 			for (int i = 0; i < temp_fileList.size(); i++) {
 				SaveAllinfo.getInstance().temp_fileList.add(temp_fileList.get(i));
 			}
@@ -582,7 +588,8 @@ public class Share_FileActivity extends Activity implements GetBannerAdCallBack,
 		LogUtils.d(TAG, "onStop.....");
 	}
 
-	public void onDestory() {
+	@Override
+	protected void onDestroy() {
 		super.onDestroy();
 		if (bannerAd != null) {
 			bannerAd.destroy();
@@ -602,7 +609,7 @@ public class Share_FileActivity extends Activity implements GetBannerAdCallBack,
 	 * rows of the given type. The results skip filter and sort, so they follow the provider's
 	 * order. Empty input restores the normal list through updateUI.
 	 */
-	private void getQuryData(String inputValue, String type) {
+	private synchronized void getQuryData(String inputValue, String type) {
 
 		String Select = "Name like ?";
 		String[] SelectArgs = { "%" + inputValue + "%" };
@@ -672,12 +679,16 @@ public class Share_FileActivity extends Activity implements GetBannerAdCallBack,
 	 */
 	public void getUpdataQuryDate() {
 		List<String> temp_all_title = new LinkedList<String>();
-		for (int i = 0; i < temp_fileList.size(); i++) {
-			all_title.add(temp_fileList.get(i).getTITLE());
+		// Filled under the activity's lock, which getQuryData holds on the main thread, so a
+		// search never reads the two lists half-filled.
+		synchronized (this) {
+			for (int i = 0; i < temp_fileList.size(); i++) {
+				all_title.add(temp_fileList.get(i).getTITLE());
+			}
+			// Appending keeps allInfo aligned with all_title, which was extended by the same items
+			// just above.
+			allInfo.addAll(temp_fileList);
 		}
-		// Appending keeps allInfo aligned with all_title, which was extended by the same items
-		// just above.
-		allInfo.addAll(temp_fileList);
 		temp_all_title.addAll(all_title);
 		LogUtils.d(TAG," temp_all_title="+temp_all_title.size());
 		Cursor cursor = getContentResolver().query(ShareitLogs.uLog.CONTENT_URI,
@@ -727,6 +738,7 @@ public class Share_FileActivity extends Activity implements GetBannerAdCallBack,
 					}
 				}
 			}
+			cursor.close();
 		}
 
 	}

@@ -204,6 +204,11 @@ public class Share_ImageActivity extends Activity implements
 	private Spinner sort_Spinner, sift_spinner;
 
 	private boolean LOAD = false;
+	/**
+	 * Set when UPDATA_QURY arrives, which comes once the scan has filled both lists; onPause
+	 * caches only complete lists.
+	 */
+	private boolean LOADED = false;
 
 	/**
 	 * Three worker threads that render missing thumbnails through RwFile.makeBitmap.
@@ -349,7 +354,11 @@ public class Share_ImageActivity extends Activity implements
 	public void queryImage(String[] IMAGE_PROJECION, Cursor cursor,
 			boolean is_INTERNAL_CONTENT_URI, List<ImageInfo> targetList) {
 		// Clearing the target first means a rescan replaces the list rather than appending to it.
-		targetList.clear();
+		// The list changes under the activity's lock, which the main thread holds while it reads
+		// the lists.
+		synchronized (this) {
+			targetList.clear();
+		}
 		String[] THUMB_PROJECTION = new String[] { "_data" };
 		if (cursor != null && cursor.moveToFirst()) {
 			do {
@@ -425,7 +434,9 @@ public class Share_ImageActivity extends Activity implements
 						msg.setData(bundle);
 						handler.sendMessage(msg);
 					}
-					targetList.add(imageInfo);
+					synchronized (this) {
+						targetList.add(imageInfo);
+					}
 
 					// Shows partial results during a long scan: the list is refreshed when it
 					// reaches 7 entries and again at 150, 300, 450 and so on.
@@ -471,7 +482,7 @@ public class Share_ImageActivity extends Activity implements
 	 * order: IMAGE_ALL, then IMAGE_SD, otherwise phone. That includes the case where all three are
 	 * false.
 	 */
-	public void updateUI() {
+	public synchronized void updateUI() {
 		sortWithSize = SettingSave.getBooleanValue(
 				Share_ImageActivity.this, "SORT_IMAGE");
 		ALL =   SettingSave.getBooleanValue(Share_ImageActivity.this,
@@ -648,7 +659,7 @@ public class Share_ImageActivity extends Activity implements
 	 * and an "updating" caption. The UPDATEUI message at the end of the scan replaces this with
 	 * the filtered list.
 	 */
-	private void updapa_ing() {
+	private synchronized void updapa_ing() {
 		if (imageList != null) {
 			imageList.clear();
 			for (int i = 0; i < sd_imageList.size(); i++) {
@@ -666,7 +677,8 @@ public class Share_ImageActivity extends Activity implements
 
 	/**
 	 * Rendering runs on the three-thread pool so the main thread is not blocked; RwFile.makeBitmap
-	 * gets the title and source path.
+	 * gets the title and source path. Once onDestroy has shut the pool down, a scan still running
+	 * renders nothing more.
 	 */
 	public void getBitmap(final String title, final String path) {
 
@@ -679,7 +691,9 @@ public class Share_ImageActivity extends Activity implements
 			}
 
 		};
-		executorService.submit(r);
+		if (!executorService.isShutdown()) {
+			executorService.submit(r);
+		}
 	}
 
 	private class shareImageHandler extends Handler {
@@ -703,6 +717,7 @@ public class Share_ImageActivity extends Activity implements
 				}
 				break;
 			case UPDATA_QURY:
+				LOADED = true;
 				if(saveallInfo.SEARCH_EANBLE){
 					// Mirroring titles into the provider touches every row, so it runs on its own
 					// thread, and only when SaveAllinfo enables search.
@@ -715,8 +730,8 @@ public class Share_ImageActivity extends Activity implements
 			default:
 				break;
 			}
-			if (msg.getData() != null) {
-				// Only messages built by queryImage put a title and a path in their bundle; these
+			if (msg.peekData() != null) {
+				// Only messages built by queryImage carry a bundle, with a title and a path; these
 				// are what trigger thumbnail rendering.
 				Bundle bundle = msg.getData();
 				bundle.get("title");
@@ -754,9 +769,9 @@ public class Share_ImageActivity extends Activity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Only the first instance to pause with a non-empty cache slot fills the singleton; later
-		// instances reuse those lists in onCreate.
-		if(SaveAllinfo.getInstance().sd_imageList.size()<=0){
+		// Only the first instance to pause with a complete scan and an empty cache slot fills the
+		// singleton; later instances reuse those lists in onCreate.
+		if(LOADED&&SaveAllinfo.getInstance().sd_imageList.size()<=0){
 			if(sd_imageList!=null){
 				for(int i=0;i<sd_imageList.size();i++){
 					SaveAllinfo.getInstance().sd_imageList.add(sd_imageList.get(i));
@@ -840,11 +855,13 @@ public class Share_ImageActivity extends Activity implements
 
 	}
 
-	public void onDestory() {
+	@Override
+	protected void onDestroy() {
 		super.onDestroy();
 		if (bannerAd != null) {
 			bannerAd.destroy();
 		}
+		executorService.shutdown();
 		LogUtils.d(TAG, "onDestory");
 	}
 
@@ -879,7 +896,7 @@ public class Share_ImageActivity extends Activity implements
 	 * row of the given type adds every allInfo entry with that title, skipping entries already
 	 * added.
 	 */
-	private void getQuryData(String inputValue,String type){
+	private synchronized void getQuryData(String inputValue,String type){
 		String Select="Name like ?" ;
 		String[] SelectArgs= new String[]{"%"+inputValue+"%"};
 		if (inputValue.length()>0) {
@@ -929,14 +946,18 @@ public class Share_ImageActivity extends Activity implements
 	//获取需要从新插入的数据，目的是要求增加新数据
 	public void getUpdataQuryDate(){
 		List<String> temp_all_title=new LinkedList<String>();
-		for(int i=0;i<sd_imageList.size();i++){
-			all_title.add(sd_imageList.get(i).getTITLE());
+		// Filled under the activity's lock, which getQuryData holds on the main thread, so a
+		// search never reads all_title ahead of allInfo.
+		synchronized (this) {
+			for(int i=0;i<sd_imageList.size();i++){
+				all_title.add(sd_imageList.get(i).getTITLE());
+			}
+			for(int j=0;j<phone_imageList.size();j++){
+				all_title.add(phone_imageList.get(j).getTITLE());
+			}
+			allInfo.addAll(sd_imageList);
+			allInfo.addAll(phone_imageList);
 		}
-		for(int j=0;j<phone_imageList.size();j++){
-			all_title.add(phone_imageList.get(j).getTITLE());
-		}
-		allInfo.addAll(sd_imageList);
-		allInfo.addAll(phone_imageList);
 		// The working copy is consumed as rows match. If the scan found a, b and c and the table
 		// holds a and x, then a is removed from the copy, row x is deleted, and b and c are
 		// inserted.
@@ -982,6 +1003,7 @@ public class Share_ImageActivity extends Activity implements
 					}
 				}
 			}
+			cursor.close();
 		}
 	}
 	

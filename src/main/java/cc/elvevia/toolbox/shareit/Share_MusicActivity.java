@@ -128,6 +128,11 @@ public class Share_MusicActivity extends Activity implements GetBannerAdCallBack
 	private View qq;
 	private AnimationDrawable animation;
 	private boolean SHOW = false,LOAD = false;
+	/**
+	 * Set when UPDATA_QURY arrives, which comes once the loader has filled both lists; onPause
+	 * caches only complete lists.
+	 */
+	private boolean LOADED = false;
 	private boolean[] siftValue = new boolean[]{MUSIC_ALL,MUSIC_SD,MUSIC_PHONE};
 	private MusicListAdapter musicAdapter;
 	/**
@@ -323,7 +328,11 @@ public class Share_MusicActivity extends Activity implements GetBannerAdCallBack
 	 * is absent, and the size is kept as a string.
 	 */
 	public void queryMusic(Cursor cursor,List<MusicInfo> list){
-		list.clear();
+		// The list changes under the activity's lock, which the main thread holds while it reads
+		// the lists.
+		synchronized(this){
+			list.clear();
+		}
 		if(cursor != null && cursor.moveToFirst() ){
 			do{
 				MusicInfo musicInfo = new MusicInfo();
@@ -331,7 +340,9 @@ public class Share_MusicActivity extends Activity implements GetBannerAdCallBack
 				musicInfo.SetSonger(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST)));
 				musicInfo.SetPATH(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)));
 				musicInfo.SetSize(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE)));
-				list.add(musicInfo);
+				synchronized(this){
+					list.add(musicInfo);
+				}
 			}while(cursor.moveToNext());
 		}
 	}
@@ -361,7 +372,7 @@ public class Share_MusicActivity extends Activity implements GetBannerAdCallBack
 	 * settings. It runs on every resume, so settings changed on another screen take effect when
 	 * the user returns.
 	 */
-	public void updateUI(){
+	public synchronized void updateUI(){
 		long size = 1024 * 1024;
 		long size1 = 100 * 1024;
 		long size2 = 500 * 1024;
@@ -452,6 +463,7 @@ public class Share_MusicActivity extends Activity implements GetBannerAdCallBack
 					musicAdapter.notifyDataSetChanged();
 				break;
 			case UPDATA_QURY:
+				LOADED=true;
 				// The provider sync runs on its own thread, and only when search is enabled in
 				// SaveAllinfo.
 				if(saveallInfo.SEARCH_EANBLE)//没开启搜索则不设置
@@ -576,10 +588,10 @@ public class Share_MusicActivity extends Activity implements GetBannerAdCallBack
 	@Override
 	public void onPause() {
 		super.onPause();
-		// The cache is filled only when its internal list is empty, so it is written once. If the
-		// device has no internal audio it stays empty, and every onCreate queries MediaStore
-		// again.
-		if(SaveAllinfo.getInstance().phone_musiclist.size()<=0)
+		// The cache is filled only once the loader is done and only when its internal list is
+		// empty, so it is written once. If the device has no internal audio it stays empty, and
+		// every onCreate queries MediaStore again.
+		if(LOADED&&SaveAllinfo.getInstance().phone_musiclist.size()<=0)
 		{
 			for(int i=0;i<phone_musiclist.size();i++)
 				SaveAllinfo.getInstance().phone_musiclist.add(phone_musiclist.get(i));
@@ -647,7 +659,8 @@ public class Share_MusicActivity extends Activity implements GetBannerAdCallBack
 		LogUtils.d(TAG, "onStop.....");
 	}
 	
-	public void onDestory() {
+	@Override
+	protected void onDestroy() {
 		super.onDestroy();
 		if(bannerAd!=null)
 			bannerAd.destroy();
@@ -687,16 +700,20 @@ public class Share_MusicActivity extends Activity implements GetBannerAdCallBack
 		// copies the titles into a working list whose entries are removed as matching rows are
 		// found.
 		List<String> temp_all_title = new LinkedList<String>();
-		for(int i=0;i<sd_musiclist.size();i++)
+		// Filled under the activity's lock, which getQuryData holds on the main thread.
+		synchronized(this)
 		{
-			all_title.add(sd_musiclist.get(i).getMusicName());
+			for(int i=0;i<sd_musiclist.size();i++)
+			{
+				all_title.add(sd_musiclist.get(i).getMusicName());
+			}
+			for(int j=0;j<phone_musiclist.size();j++)
+			{
+				all_title.add(phone_musiclist.get(j).getMusicName());
+			}
+			allInfo.addAll(sd_musiclist);
+			allInfo.addAll(phone_musiclist);
 		}
-		for(int j=0;j<phone_musiclist.size();j++)
-		{
-			all_title.add(phone_musiclist.get(j).getMusicName());
-		}
-		allInfo.addAll(sd_musiclist);
-		allInfo.addAll(phone_musiclist);
 		temp_all_title.addAll(all_title);
 		LogUtils.d(TAG, " temp_all_title="+temp_all_title.size());
 		// Reads rows whose type is "d", largest size first; column 0 is _id and column 1 is Name,
@@ -824,7 +841,7 @@ public class Share_MusicActivity extends Activity implements GetBannerAdCallBack
 	 * "Lonely", and a % or _ typed by the user also acts as a wildcard. Empty input restores the
 	 * filtered and sorted list through updateUI.
 	 */
-	private void getQuryData(String inputValue,String type){
+	private synchronized void getQuryData(String inputValue,String type){
 		String Select ="Name like ?";
 		String[] SelectArgs = new String[] { "%"+inputValue+"%"};
 		if(inputValue.length()>0)

@@ -269,6 +269,11 @@ public class Share_VieoActivity extends Activity implements GetBannerAdCallBack,
 	private List<VideoInfo> phone_videoList = new LinkedList<VideoInfo>();
 	private boolean LOAD = false;
 	private boolean SHOW = false;
+	/**
+	 * Set when UPDATA_QURY arrives, which comes once the scan has filled both lists; onPause
+	 * caches only complete lists.
+	 */
+	private boolean LOADED = false;
 
 	/**
 	 * Created during construction on the main thread, so it is bound to the main Looper; worker
@@ -297,6 +302,7 @@ public class Share_VieoActivity extends Activity implements GetBannerAdCallBack,
 				SettingSave.playAn(animation, qq);
 				break;
 			case UPDATA_QURY:
+				LOADED = true;
 				// Rebuilds the search table only when the singleton's flag allows it, and does so
 				// on a new thread so the provider I/O stays off the main thread.
 				if(saveallInfo.SEARCH_EANBLE)
@@ -380,8 +386,11 @@ public class Share_VieoActivity extends Activity implements GetBannerAdCallBack,
 	public void queryVideo(Cursor cursor, boolean is_INTERNAL_CONTENT_URI,
 			List<VideoInfo> videoList) {
 		// Clears the target first, so a repeated call replaces the list instead of appending to
-		// it.
-		videoList.clear();
+		// it. The list changes under the activity's lock, which the main thread holds while it
+		// reads the lists.
+		synchronized (this) {
+			videoList.clear();
+		}
 
 		VideoInfo videoinfo = null;
 		String[] proj = { MediaStore.Video.Media.DATA };
@@ -392,7 +401,7 @@ public class Share_VieoActivity extends Activity implements GetBannerAdCallBack,
 				do {
 					videoinfo = new VideoInfo();
 					videoinfo.SetId(cursor.getInt(cursor.getColumnIndexOrThrow("_id")));
-					videoinfo.SetSize(cursor.getInt(cursor
+					videoinfo.SetSize(cursor.getLong(cursor
 							.getColumnIndexOrThrow("_size")));
 					videoinfo.SetTITLE(cursor.getString(cursor
 							.getColumnIndexOrThrow("title")));
@@ -429,7 +438,9 @@ public class Share_VieoActivity extends Activity implements GetBannerAdCallBack,
 						}
 						thumbCursor.close();
 					}
-					videoList.add(videoinfo);
+					synchronized (this) {
+						videoList.add(videoinfo);
+					}
 					// Sends progress refreshes at the 3rd item and at every 100th (100, 200, …),
 					// so the list fills in while loading without flooding the handler.
 					if (videoList.size() == 3 || videoList.size() % 100 == 0) {
@@ -476,7 +487,7 @@ public class Share_VieoActivity extends Activity implements GetBannerAdCallBack,
 	 * Rebuilds the displayed list from settings: size threshold, location, and whether to sort by
 	 * size. It then refreshes the adapter and the summary line.
 	 */
-	public void updateUI() {
+	public synchronized void updateUI() {
 		long size = M100;// 根据过滤情况 设置此size的值大小 默认100M
 		sortWithSize = SettingSave.getBooleanValue(Share_VieoActivity.this,
 				"SORT_VIDEO");
@@ -654,7 +665,7 @@ public class Share_VieoActivity extends Activity implements GetBannerAdCallBack,
 	 * Shows the raw SD-then-phone contents while loading, with no size filter or sort and an
 	 * "updating" text, until the UPDATEUI message calls updateUI to replace it.
 	 */
-	private void updapa_ing() {
+	private synchronized void updapa_ing() {
 		if (videoList != null) {
 			videoList.clear();
 			for (int i = 0; i < sd_videoList.size(); i++) {
@@ -677,9 +688,9 @@ public class Share_VieoActivity extends Activity implements GetBannerAdCallBack,
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Fills the singleton cache only when it is empty, so later visits reuse it in onCreate
-		// instead of requerying the media store.
-		if (SaveAllinfo.getInstance().sd_videoList.size() <= 0) {
+		// Fills the singleton cache only once the scan is complete and only when the cache is
+		// empty, so later visits reuse it in onCreate instead of requerying the media store.
+		if (LOADED && SaveAllinfo.getInstance().sd_videoList.size() <= 0) {
 			for (int i = 0; i < sd_videoList.size(); i++) {
 				SaveAllinfo.getInstance().sd_videoList.add(sd_videoList.get(i));
 			}
@@ -752,7 +763,8 @@ public class Share_VieoActivity extends Activity implements GetBannerAdCallBack,
 		LogUtils.d(TAG, "onStop.....");
 	}
 
-	public void onDestory() {
+	@Override
+	protected void onDestroy() {
 		super.onDestroy();
 		if (bannerAd != null) {
 			bannerAd.destroy();
@@ -780,7 +792,7 @@ public class Share_VieoActivity extends Activity implements GetBannerAdCallBack,
 	 * every allInfo entry with that title is added once. The result replaces videoList without the
 	 * size and location filter; empty input restores the filtered view through updateUI.
 	 */
-	private void getQuryData(String inputValue, String type) {
+	private synchronized void getQuryData(String inputValue, String type) {
 		String Select = "Name like ?";
 		String[] SelectArgs = { "%" + inputValue + "%" };
 		if (inputValue.length() > 0) {
@@ -832,15 +844,18 @@ public class Share_VieoActivity extends Activity implements GetBannerAdCallBack,
 		List<String> temp_all_title = new LinkedList<String>();
 		VideoInfo Info;
 		// Appends the titles and videos in the same order, SD first and then phone, to keep
-		// all_title and allInfo index-aligned.
-		for (int i = 0; i < sd_videoList.size(); i++) {
-			all_title.add(sd_videoList.get(i).getTITLE());
+		// all_title and allInfo index-aligned, under the activity's lock, which getQuryData holds
+		// on the main thread.
+		synchronized (this) {
+			for (int i = 0; i < sd_videoList.size(); i++) {
+				all_title.add(sd_videoList.get(i).getTITLE());
+			}
+			for (int i = 0; i < phone_videoList.size(); i++) {
+				all_title.add(phone_videoList.get(i).getTITLE());
+			}
+			allInfo.addAll(sd_videoList);
+			allInfo.addAll(phone_videoList);
 		}
-		for (int i = 0; i < phone_videoList.size(); i++) {
-			all_title.add(phone_videoList.get(i).getTITLE());
-		}
-		allInfo.addAll(sd_videoList);
-		allInfo.addAll(phone_videoList);
 		// A working copy of the titles; each name found in the table is removed from it, so what
 		// remains is the titles that still need inserting.
 		temp_all_title.addAll(all_title);
@@ -884,6 +899,7 @@ public class Share_VieoActivity extends Activity implements GetBannerAdCallBack,
 						this.insert(Info);
 				}
 			}
+			cursor.close();
 		}
 	}
 

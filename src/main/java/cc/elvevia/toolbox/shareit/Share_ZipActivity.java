@@ -578,9 +578,10 @@ public class Share_ZipActivity extends Activity implements GetBannerAdCallBack, 
 	public void onPause()
 	{
 		super.onPause();
-		// Fills the singleton cache only while it is empty, so a later onCreate can skip
-		// rescanning; once filled, later pauses leave it unchanged.
-		if (SaveAllinfo.getInstance().temp_zipList.size() <= 0)
+		// Fills the singleton cache only once the scan is complete and only while the cache is
+		// empty, so a later onCreate can skip rescanning; once filled, later pauses leave it
+		// unchanged.
+		if (LOADED && SaveAllinfo.getInstance().temp_zipList.size() <= 0)
 		{
 			for (int i = 0; i < temp_zipList.size(); i++)
 			{
@@ -673,7 +674,8 @@ public class Share_ZipActivity extends Activity implements GetBannerAdCallBack, 
 		LogUtils.d(TAG, "onStop.....");
 	}
 
-	public void onDestory()
+	@Override
+	protected void onDestroy()
 	{
 		super.onDestroy();
 		if (bannerAd != null)
@@ -750,6 +752,7 @@ public class Share_ZipActivity extends Activity implements GetBannerAdCallBack, 
 
 				case UPDATA_QURY:
 				{//将信息更新到查询数据库
+					LOADED = true;
 
 					// The provider is only synced when search is enabled; the sync runs on a
 					// separate thread so its queries and inserts stay off the UI thread.
@@ -807,6 +810,11 @@ public class Share_ZipActivity extends Activity implements GetBannerAdCallBack, 
 	private boolean LOAD = false;
 	private boolean SHOW = false;
 	/**
+	 * Set when UPDATA_QURY arrives, which comes once temp_zipList is complete; onPause caches only
+	 * a complete list.
+	 */
+	private boolean LOADED = false;
+	/**
 	 * Index-aligned: all_title.get(i) is the title of allInfo.get(i). They are written by the sync
 	 * thread and read by getQuryData to map provider rows back to FileInfo objects.
 	 */
@@ -822,11 +830,16 @@ public class Share_ZipActivity extends Activity implements GetBannerAdCallBack, 
 	{
 
 		List<String>	temp_all_title	= new LinkedList<String>();//存放列表中还没写入数据库的文件名
-		for (int i = 0; i < temp_zipList.size(); i++)
+		// Filled under the activity's lock, which getQuryData holds on the main thread, so a
+		// search never reads the two lists half-filled.
+		synchronized (this)
 		{
-			all_title.add(temp_zipList.get(i).getTITLE());
+			for (int i = 0; i < temp_zipList.size(); i++)
+			{
+				all_title.add(temp_zipList.get(i).getTITLE());
+			}
+			allInfo.addAll(temp_zipList);
 		}
-		allInfo.addAll(temp_zipList);
 
 		temp_all_title.addAll(all_title);
 	
@@ -937,7 +950,7 @@ public class Share_ZipActivity extends Activity implements GetBannerAdCallBack, 
 	 * Replaces fileList with the known files whose provider rows contain inputValue in their name
 	 * and have the given type; empty input restores the filtered view through updateUI.
 	 */
-	private void getQuryData(String inputValue, String type)
+	private synchronized void getQuryData(String inputValue, String type)
 	{// 查询数据库
 		String Select = "Name like ?";
 		// The input sits inside a LIKE pattern, so any % or _ it contains also acts as a wildcard;

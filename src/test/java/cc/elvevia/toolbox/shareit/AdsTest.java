@@ -28,6 +28,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.concurrent.ExecutorService;
 import java.util.stream.Stream;
 
 import org.junit.After;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -195,6 +197,21 @@ public class AdsTest {
 		opened.add(main);
 		idleUntil(() -> main.get().findViewById(R.id.bannerLayout).getVisibility() == View.VISIBLE
 				&& mainBanner.getChildCount() > 0);
+	}
+
+	@Test
+	public void screensDestroyTheirBannersWhenDestroyed() throws Exception {
+		for (Class<? extends Activity> screen : java.util.Arrays.asList(ShareIt_Activity.class, Share_ApkActivity.class,
+				Share_VieoActivity.class, Share_MusicActivity.class, Share_ImageActivity.class, Share_FileActivity.class,
+				Share_ZipActivity.class)) {
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+			BannerAd banner = (BannerAd) controller.get().findViewById(R.id.bannerAd);
+			controller.pause().stop().destroy();
+			assertTrue(screen.getSimpleName(), (Boolean) ReflectionHelpers.getField(banner, "isDestroy"));
+			if (screen == Share_ImageActivity.class) {
+				assertTrue(((ExecutorService) ReflectionHelpers.getField(controller.get(), "executorService")).isShutdown());
+			}
+		}
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.robolectric.shadows.ShadowContentResolver;
 
@@ -17,6 +18,10 @@ import org.robolectric.shadows.ShadowContentResolver;
 class FakeMediaStore extends ContentProvider {
 	private final Map<String, List<Map<String, Object>>> tables = new HashMap<String, List<Map<String, Object>>>();
 	private final List<String> nullAnswers = new ArrayList<String>();
+	/** A query with the held selection counts reached down, then waits for release. */
+	CountDownLatch reached;
+	CountDownLatch release;
+	private String held;
 
 	static FakeMediaStore register() {
 		FakeMediaStore store = new FakeMediaStore();
@@ -43,8 +48,23 @@ class FakeMediaStore extends ContentProvider {
 		return this;
 	}
 
+	/** Queries with this selection wait, as a slow scan does, until release is counted down. */
+	FakeMediaStore holds(String selection) {
+		held = selection;
+		reached = new CountDownLatch(1);
+		release = new CountDownLatch(1);
+		return this;
+	}
+
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+		if (selection != null && selection.equals(held)) {
+			reached.countDown();
+			try {
+				release.await();
+			} catch (InterruptedException e) {
+			}
+		}
 		if (nullAnswers.contains(uri.toString())) {
 			return null;
 		}

@@ -28,6 +28,8 @@ import cc.elvevia.toolbox.shareit.view.VideoInfo;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaScreensTest {
@@ -89,6 +92,7 @@ public class MediaScreensTest {
 		media.row(sd, "_id", 5, "_size", 60 * M, "title", "Holiday", "_data", path("Movies/Holiday.mp4"), "mime_type", "video/mp4")
 				.row(sd, "_id", 7, "_size", 20 * M, "title", "Clip", "_data", path("Movies/Clip.3gp"), "mime_type", "video/3gpp")
 				.row(sd, "_id", 9, "_size", 5 * M, "title", "Tiny", "_data", path("Movies/Tiny.mp4"), "mime_type", "video/mp4")
+				.row(sd, "_id", 11, "_size", 3 * 1024 * M, "title", "Film", "_data", path("Movies/Film.mkv"), "mime_type", "video/x-matroska")
 				.row(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, "video_id", 7, "_data", path("thumbs/7.jpg"))
 				.row(MediaStore.Video.Media.INTERNAL_CONTENT_URI, "_id", 3, "_size", 30 * M, "title", "Intro",
 						"_data", "/system/media/Intro.mp4", "mime_type", "video/mp4")
@@ -100,18 +104,19 @@ public class MediaScreensTest {
 
 		Share_VieoActivity activity = open(Share_VieoActivity.class, "Intro");
 		ListView list = (ListView) activity.findViewById(R.id.shareit_content);
-		assertEquals(Arrays.asList("Holiday", "Intro", "Clip"), names(list));
-		assertEquals("Videos <SD card+phone>3 in all", ((TextView) activity.findViewById(R.id.sub_presentation)).getText().toString());
-		VideoInfo clip = (VideoInfo) list.getAdapter().getItem(3);
+		// a video over 2 GB keeps its size, so it passes the threshold and sorts first
+		assertEquals(Arrays.asList("Film", "Holiday", "Intro", "Clip"), names(list));
+		assertEquals("Videos <SD card+phone>4 in all", ((TextView) activity.findViewById(R.id.sub_presentation)).getText().toString());
+		VideoInfo clip = (VideoInfo) list.getAdapter().getItem(4);
 		assertEquals(7, clip.getId());
 		assertEquals(path("thumbs/7.jpg"), clip.getThumb_PATH());
 
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-		activity.onContextItemSelected(contextItem(1, 1));
+		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+		activity.onContextItemSelected(contextItem(1, 2));
 		Intent sent = nextStarted();
 		assertEquals(Intent.ACTION_SEND, sent.getAction());
 		assertEquals(path("Movies/Holiday.mp4"), ((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-		activity.onContextItemSelected(contextItem(2, 3));
+		activity.onContextItemSelected(contextItem(2, 4));
 		Intent play = nextStarted();
 		assertEquals(path("Movies/Clip.3gp"), play.getStringExtra("VIDEOPATH"));
 		Videoplay_Activiy player = Robolectric.buildActivity(Videoplay_Activiy.class, play).setup().get();
@@ -120,6 +125,36 @@ public class MediaScreensTest {
 		assertEquals(org.robolectric.shadows.ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
 
 		findOnBothVisits("ida", "Holiday");
+	}
+
+	/** Opens the screen and goes back while its scan waits at the held query, then lets the scan go on. */
+	private void leaveDuringScan(Class<? extends Activity> screen) throws Exception {
+		ActivityController<? extends Activity> left = Robolectric.buildActivity(screen).setup();
+		media.reached.await();
+		left.pause().stop().destroy();
+		media.release.countDown();
+	}
+
+	@Test
+	public void screensLeftDuringTheirScanLeaveTheNextVisitToScanAgain() throws Exception {
+		// each scan has listed the first file and is still looking up the second when the user goes back
+		Uri videos = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+		media.row(videos, "_id", 5, "_size", 60 * M, "title", "Holiday", "_data", path("Movies/Holiday.mp4"), "mime_type", "video/mp4")
+				.row(videos, "_id", 7, "_size", 20 * M, "title", "Clip", "_data", path("Movies/Clip.3gp"), "mime_type", "video/3gpp")
+				.holds("video_id=7");
+		SettingSave.saveBooleanValue(RuntimeEnvironment.getApplication(), "VIDEO_SD", true);
+		SettingSave.saveFilterValue(RuntimeEnvironment.getApplication(), "FILTER_VIDEO", "filter_NO");
+		leaveDuringScan(Share_VieoActivity.class);
+		open(Share_VieoActivity.class, "Clip");
+
+		Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+		media.row(images, "_id", 1, "_size", 700 * 1024, "title", "Beach", "_data", path("DCIM/beach.png"), "mime_type", "image/png")
+				.row(images, "_id", 2, "_size", 80 * 1024, "title", "Cat", "_data", path("DCIM/cat.png"), "mime_type", "image/png")
+				.holds("image_id=2");
+		SettingSave.saveBooleanValue(RuntimeEnvironment.getApplication(), "IMAGE_SD", true);
+		SettingSave.saveFilterValue(RuntimeEnvironment.getApplication(), "FILTER_IMAGE", "filter_NO");
+		leaveDuringScan(Share_ImageActivity.class);
+		open(Share_ImageActivity.class, "Cat");
 	}
 
 	@Test
@@ -187,6 +222,11 @@ public class MediaScreensTest {
 		File made = new File(SaveAllinfo.getInstance().sDir, "Cat.png");
 		idleUntil(() -> made.exists());
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "shareIt/Cat.png").equals(made));
+		// a thumbnail is made for each scanned image that lacks one, and for no other message
+		ExecutorService pool = ReflectionHelpers.getField(activity, "executorService");
+		pool.shutdown();
+		assertTrue(pool.awaitTermination(10, TimeUnit.SECONDS));
+		assertFalse(new File(SaveAllinfo.getInstance().sDir, "null.png").exists());
 		ImageView thumb = (ImageView) list.getAdapter().getView(2, null, list).findViewById(R.id.icon);
 		assertTrue(thumb.getDrawable() instanceof BitmapDrawable);
 

@@ -29,9 +29,8 @@ public class Sorts {
 			Comparator<AppInfo> compareWithSzie = new Comparator<AppInfo>() {
 				@Override
 				public int compare(AppInfo object1, AppInfo object2) {
-					// The long difference is cast to int, so sizes more than about 2 GB apart can
-					// wrap and flip the order. Larger first.
-					return (int) (object2.getSize() - object1.getSize() );
+					// Larger first.
+					return Long.compare(object2.getSize(), object1.getSize());
 				}
 			};
 			if (apkApps != null) {
@@ -108,9 +107,9 @@ public class Sorts {
 				
 				@Override
 				public int compare(VideoInfo lhs, VideoInfo rhs) {
-					// Descending by size; e.g. sizes 300 and 100 return -200 when lhs is 300, so
-					// 300 comes first.
-					return rhs.getSize() - lhs.getSize();
+					// Descending by size; e.g. sizes 300 and 100 give a negative result when lhs is
+					// 300, so 300 comes first.
+					return Long.compare(rhs.getSize(), lhs.getSize());
 				}
 			};
 			if (videoList != null) {
@@ -180,9 +179,8 @@ public class Sorts {
 			Comparator<FileInfo> compareWithSize = new Comparator<FileInfo>() {
 				@Override
 				public int compare(FileInfo lhs, FileInfo rhs) {
-					// Same cast-to-int subtraction as sortApk: only safe while size differences
-					// fit in an int.
-					return (int) (rhs.getSize() - lhs.getSize());
+					// Larger first, as in sortApk.
+					return Long.compare(rhs.getSize(), lhs.getSize());
 				}
 			};
 			if (fileList != null) {

@@ -7,7 +7,7 @@ package cc.elvevia.toolbox.shareit.view;
 public class VideoInfo {
     private int ID = 1;
 
-    private int SIZE = 0;// 文件的大小
+    private long SIZE = 0;// 文件的大小
 
     private String TITLE = "unknow";// 文件名
 
@@ -36,7 +36,7 @@ public class VideoInfo {
     /**
      * Zero or negative sizes are ignored, so the earlier value is kept.
      */
-    public void SetSize(int Size) {
+    public void SetSize(long Size) {
         if (Size > 0) {
             SIZE = Size;
         }
@@ -63,7 +63,7 @@ public class VideoInfo {
         return TITLE;
     }
 
-    public int getSize() {
+    public long getSize() {
         return SIZE;
     }
 
