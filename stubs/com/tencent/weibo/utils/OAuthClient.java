@@ -1,5 +1,6 @@
 // Stand-in for the Tencent Weibo SDK's OAuth client (a sign-in service, not rebuilt): hands out a
-// request token, and an access token pair for a non-empty verifier.
+// request token, and an access token pair for a verifier of six digits, as the sign-in page shows;
+// any other verifier is refused with an exception.
 package com.tencent.weibo.utils;
 
 import com.tencent.weibo.beans.OAuth;
@@ -25,6 +26,8 @@ public class OAuthClient {
 		String verifier = oAuth.getOauth_verifier();
 		if (verifier == null || verifier.length() == 0) {
 			oAuth.setStatus(2);
+		} else if (!verifier.matches("[0-9]{6}")) {
+			throw new Exception("verifier refused");
 		} else {
 			oAuth.setAccess_oauth_token("access-" + verifier);
 			oAuth.setAccess_oauth_token_secret("secret-" + verifier);

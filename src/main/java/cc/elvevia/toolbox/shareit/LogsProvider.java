@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -71,14 +72,15 @@ public class LogsProvider extends ContentProvider {
 		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 		qb.setTables("logs");
 
-		// Both URI forms get the same projection map and no _id filter, so logs/# returns the same
-		// rows as logs.
+		// Both URI forms get the same projection map; logs/# also keeps only the row with that _id.
 		switch (sUriMatcher.match(uri)) {
 		case ulogs:
 			qb.setProjectionMap(pathListMap);
 			break;
 		case ulog:
 			qb.setProjectionMap(pathListMap);
+			selection = DatabaseUtils.concatenateWhere(selection, "_id=?");
+			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getLastPathSegment() });
 			break;
 		default:
 			throw new IllegalArgumentException("wrong " + uri);
@@ -196,9 +198,10 @@ public class LogsProvider extends ContentProvider {
 		case ulogs:
 			count = db.delete("logs", where, whereArgs);
 			break;
-		// As in query, the row id in logs/# is ignored; only the where clause selects rows.
+		// As in query, logs/# deletes only the row with that _id, within the where clause.
 		case ulog:
-			count = db.delete("logs", where, whereArgs);
+			count = db.delete("logs", DatabaseUtils.concatenateWhere(where, "_id=?"),
+					DatabaseUtils.appendSelectionArgs(whereArgs, new String[] { uri.getLastPathSegment() }));
 			break;
 		default:
 			throw new IllegalArgumentException("Wrong " + uri);
@@ -218,7 +221,8 @@ public class LogsProvider extends ContentProvider {
 			count = db.update("logs", values, where, whereArgs);
 			break;
 		case ulog:
-			count = db.update("logs", values, where, whereArgs);
+			count = db.update("logs", values, DatabaseUtils.concatenateWhere(where, "_id=?"),
+					DatabaseUtils.appendSelectionArgs(whereArgs, new String[] { uri.getLastPathSegment() }));
 			break;
 		default:
 			throw new IllegalArgumentException("Wrong " + uri);

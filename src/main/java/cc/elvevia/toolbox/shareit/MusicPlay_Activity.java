@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.solratra.base.util.LogUtils;
 
@@ -58,19 +59,26 @@ public class MusicPlay_Activity extends Activity {
 		if (musicName != null) NameView.setText(musicName);
 		if (songer != null) songerView.setText(songer);
 				
-		// If prepare fails, the error is only printed and the calls below run on an unprepared
-		// player.
+		// If the file cannot be played, the error is printed and the screen closes with the
+		// no_play message, so no call below reaches an unprepared player.
+		boolean started = false;
 		try {
 			mediaplay.reset(); 
 			mediaplay.setDataSource(PATH);
 			mediaplay.prepare(); 
 			mediaplay.start(); //播放
+			started = true;
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		if (!started) {
+			Toast.makeText(this, R.string.no_play, Toast.LENGTH_SHORT).show();
+			finish();
+			return;
 		}
 		// Bar range is the track length in milliseconds, so progress values map directly onto
 		// seekTo.
@@ -96,17 +104,24 @@ public class MusicPlay_Activity extends Activity {
 		});
 	}
 
+	/**
+	 * Releases the player however the screen is left; the null field ends the updataThread loop.
+	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mediaplay != null) {
+			mediaplay.release();
+			mediaplay = null;
+		}
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) { 
 		boolean result = false;
 		switch (keyCode) {
-		// Back is the only place the player is released; leaving the activity any other way keeps
-		// it playing and the update loop running.
+		// Back stops and releases the player at once; onDestroy releases it when the screen is
+		// left any other way.
 		case KeyEvent.KEYCODE_BACK:
 			result = true;
 			// stop() runs before the null check, so a second Back press after release would throw.

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tencent.weibo.api.T_API;
 import com.tencent.weibo.beans.OAuth;
@@ -59,19 +60,35 @@ public class OAuthActivity extends Activity {
     }
 
     public void sender(String content) {
-        T_API tapi = new T_API();
+        final T_API tapi = new T_API();
         // The caller already replaces empty content, so this fallback is reached only when sender
         // is called from elsewhere.
         content = "".equals(content) ? "发表微博" : content;
-        // The result view is shown before the post is attempted and is shown whether the post
-        // succeeds or not.
-        textview.setVisibility(View.VISIBLE);
-        // tapi.add runs on the calling thread, here the UI thread, and failures are only printed.
-        try {
-            // 添加微薄
-            tapi.add(oAuth, "json", content, "127.0.0.1");
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        final String post = content;
+        // tapi.add goes over the network, so it runs on its own thread; the result view is shown
+        // once the post has gone through, and a failure is shown as a toast.
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    // 添加微薄
+                    tapi.add(oAuth, "json", post, "127.0.0.1");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            textview.setVisibility(View.VISIBLE);
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(OAuthActivity.this, "失败了。。。", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                }
+            }
+        }.start();
     }
 }

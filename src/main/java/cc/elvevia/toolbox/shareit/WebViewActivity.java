@@ -74,7 +74,12 @@ public class WebViewActivity extends Activity {
 							// An empty code, as from a URL ending in "code=", does not start the
 							// token exchange.
 							if (!"".equals(Util.code)) {
-								onCreate2();
+								new Thread() {
+									@Override
+									public void run() {
+										onCreate2();
+									}
+								}.start();
 							}
 						}
 
@@ -89,7 +94,8 @@ public class WebViewActivity extends Activity {
 	}
 	
 	/**
-	 * Runs from onPageFinished on the UI thread, so the token request and the send block it.
+	 * Runs on the thread that onPageFinished starts, since the token request and the send go over
+	 * the network; the toasts and finish run on the UI thread.
 	 */
 	protected  void onCreate2(){
 		httpPost = new HttpPost();
@@ -119,10 +125,20 @@ public class WebViewActivity extends Activity {
 			 Sender s = new Sender();
 			s.setShare_url("http://shareit.example");
 			s.send();
-			Toast.makeText(this, " 发送成功！", Toast.LENGTH_SHORT).show();
-			this.finish();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(WebViewActivity.this, " 发送成功！", Toast.LENGTH_SHORT).show();
+					finish();
+				}
+			});
 		}else {
-			Toast.makeText(this, "失败了。。。", 1).show();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(WebViewActivity.this, "失败了。。。", 1).show();
+				}
+			});
 		}
 	}
 

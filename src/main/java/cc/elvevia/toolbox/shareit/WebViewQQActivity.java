@@ -8,6 +8,7 @@ import android.util.Log;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.tencent.weibo.beans.OAuth;
 import com.tencent.weibo.utils.OAuthClient;
@@ -54,12 +55,12 @@ public class WebViewQQActivity extends Activity {
 
 	public void getToken(String oauth_verifier) {
 		oAuth.setOauth_verifier(oauth_verifier);
-		// If the request throws, oAuth keeps its previous value and the status check below runs on
-		// it.
+		// A request that throws counts as refused (status 2), so no token is stored.
 		try {
 			oAuth = auth.accessToken(oAuth);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			oAuth.setStatus(2);
 		}
 		
 		// A status of 2 skips storing the token.
@@ -88,35 +89,48 @@ public class WebViewQQActivity extends Activity {
 			startActivity(intent);
 			finish();
 		} else {
-			try {
-				auth = OAuthClient.getInstance();
-				// requestToken runs inside onCreate on the UI thread; any exception leaves the
-				// WebView blank.
-				oAuth = auth.requestToken(oAuth);
-				// A status of 1 loads no page, so the user sees nothing.
-				if (oAuth.getStatus() != 1) {
-					String oauth_token = oAuth.getOauth_token();
-					String url = "https://open.t.qq.com/cgi-bin/authorize?oauth_token="
-							+ oauth_token;
-					final WebSettings webSettings = webview.getSettings();
-					webSettings.setJavaScriptEnabled(true);
-					// 支持缩放
-					webSettings.setBuiltInZoomControls(true);
-					// 缓存模式
-					webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+			// requestToken goes over the network, so it runs on its own thread; a request that
+			// throws counts as refused (status 1), and the page is loaded on the UI thread.
+			new Thread() {
+				@Override
+				public void run() {
+					try {
+						auth = OAuthClient.getInstance();
+						oAuth = auth.requestToken(oAuth);
+					} catch (Exception e) {
+						e.printStackTrace();
+						oAuth.setStatus(1);
+					}
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							// A status of 1 loads no page; the user is told the sign-in failed.
+							if (oAuth.getStatus() != 1) {
+								String oauth_token = oAuth.getOauth_token();
+								String url = "https://open.t.qq.com/cgi-bin/authorize?oauth_token="
+										+ oauth_token;
+								final WebSettings webSettings = webview.getSettings();
+								webSettings.setJavaScriptEnabled(true);
+								// 支持缩放
+								webSettings.setBuiltInZoomControls(true);
+								// 缓存模式
+								webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-					webview.loadUrl(url);
+								webview.loadUrl(url);
 
-					webview.requestFocus();
-					// The client is set after loadUrl, but before the first page can finish, so
-					// its onPageFinished still sees that page.
-					WebViewClient wvc = new WebClentCustoms();
-					webview.setWebViewClient(wvc);
+								webview.requestFocus();
+								// The client is set after loadUrl, but before the first page can
+								// finish, so its onPageFinished still sees that page.
+								WebViewClient wvc = new WebClentCustoms();
+								webview.setWebViewClient(wvc);
 
+							} else {
+								Toast.makeText(WebViewQQActivity.this, "失败了。。。", Toast.LENGTH_SHORT).show();
+							}
+						}
+					});
 				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			}.start();
 
 		}
 	}
@@ -156,19 +170,37 @@ public class WebViewQQActivity extends Activity {
 
 					oAuth.setOauth_verifier(oauth_verifier);
 
-					// An empty verifier, from a URL ending in the marker, skips the exchange.
+					// An empty verifier, from a URL ending in the marker, skips the exchange. The
+					// exchange goes over the network, so it runs on its own thread; the post screen
+					// opens only once a token is there, otherwise the failure is shown.
 					if (!"".equals(oAuth.getOauth_verifier())) {
-						getToken(oAuth.getOauth_verifier());
-						// The access token replaces the request token so later calls sign with it.
-						oAuth.setOauth_token(oAuth.getAccess_oauth_token());
-						Log.e(TAG, "access token          "
-								+ (oAuth.getAccess_oauth_token() != null));
-						Log.e(TAG, "access token secret   "
-								+ (oAuth.getAccess_oauth_token_secret() != null));
-						Intent intent = new Intent(WebViewQQActivity.this,
-								OAuthActivity.class);
-						startActivity(intent);
-						finish();
+						final String verifier = oAuth.getOauth_verifier();
+						new Thread() {
+							@Override
+							public void run() {
+								getToken(verifier);
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										if (oAuth.getStatus() == 2) {
+											Toast.makeText(WebViewQQActivity.this, "失败了。。。", Toast.LENGTH_SHORT).show();
+											return;
+										}
+										// The access token replaces the request token so later calls
+										// sign with it.
+										oAuth.setOauth_token(oAuth.getAccess_oauth_token());
+										Log.e(TAG, "access token          "
+												+ (oAuth.getAccess_oauth_token() != null));
+										Log.e(TAG, "access token secret   "
+												+ (oAuth.getAccess_oauth_token_secret() != null));
+										Intent intent = new Intent(WebViewQQActivity.this,
+												OAuthActivity.class);
+										startActivity(intent);
+										finish();
+									}
+								});
+							}
+						}.start();
 					}
 
 				}

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -21,11 +22,15 @@ import android.widget.TextView;
 import cc.elvevia.toolbox.shareit.utils.SaveAllinfo;
 import cc.elvevia.toolbox.shareit.utils.Send;
 import cc.elvevia.toolbox.shareit.utils.SettingSave;
+import cc.elvevia.toolbox.shareit.utils.Sorts;
 import cc.elvevia.toolbox.shareit.view.Sub_same;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+
+import my.base.model.AppInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,6 +107,16 @@ public class ApkScreenTest {
 	}
 
 	@Test
+	public void choicesOnAScreenBuiltBeforeAnotherAreKeptUnderItsOwnKeys() throws Exception {
+		Robolectric.buildActivity(Share_ZipActivity.class).setup();
+		activity.findViewById(R.id.sort_key).performClick();
+		((Spinner) activity.findViewById(R.id.sort_spinner)).setSelection(0);
+		idleUntil(() -> !SettingSave.getBooleanValue(activity, "SORT_APK"));
+		activity.findViewById(R.id.sift_key).performClick();
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
 	public void rowTapAndRowIconSendTheFileOverBluetooth() {
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -127,6 +142,8 @@ public class ApkScreenTest {
 		delta.performClick();
 		list.getAdapter().getView(3, null, list).findViewById(R.id.selectIcon).performClick();
 		assertEquals("2 selected", status.getText().toString());
+		ImageView gamma = (ImageView) list.getAdapter().getView(1, null, list).findViewById(R.id.selectIcon);
+		assertEquals(R.drawable.check_on, shadowOf(gamma.getDrawable()).getCreatedFromResId());
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
 		activity.findViewById(R.id.mutilSend).performClick();
@@ -148,6 +165,17 @@ public class ApkScreenTest {
 		activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED));
 		idleUntil(() -> !dialog.isShowing());
 		assertEquals(View.GONE, dialogShow.getVisibility());
+	}
+
+	@Test
+	public void sizeSortPutsAnAppOverTwoGigabytesFirst() {
+		AppInfo big = new AppInfo();
+		big.setSize(3L * K * K * K);
+		AppInfo small = new AppInfo();
+		small.setSize(K);
+		List<AppInfo> apps = new ArrayList<AppInfo>(Arrays.asList(small, big));
+		new Sorts().sortApk(apps, true);
+		assertEquals(Arrays.asList(big, small), apps);
 	}
 
 	@Test

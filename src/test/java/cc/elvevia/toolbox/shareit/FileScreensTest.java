@@ -20,6 +20,7 @@ import cc.elvevia.toolbox.shareit.utils.SaveAllinfo;
 import cc.elvevia.toolbox.shareit.utils.SettingSave;
 import cc.elvevia.toolbox.shareit.view.Sub_same;
 
+import java.io.RandomAccessFile;
 import java.util.Arrays;
 import java.util.List;
 
@@ -52,6 +53,10 @@ public class FileScreensTest {
 		Screens.storageFile("Download/y.rar", 6 * K * K);
 		Screens.storageFile("z.7z", 3 * K * K / 2);
 		Screens.storageFile("tiny.zip", 100 * K);
+		// a document over 2 GB, stored sparse
+		RandomAccessFile big = new RandomAccessFile(Screens.storageFile("docs/big.pdf", 0), "rw");
+		big.setLength(3L * K * K * K);
+		big.close();
 		SettingSave.saveFilterValue(RuntimeEnvironment.getApplication(), "FILTER_FILE", "filter_1");
 		SettingSave.saveFilterValue(RuntimeEnvironment.getApplication(), "FILTER_ZIP", "filter_1");
 		SettingSave.saveBooleanValue(RuntimeEnvironment.getApplication(), "SORT_FILE", true);
@@ -83,16 +88,17 @@ public class FileScreensTest {
 
 	@Test
 	public void documentScreenListsSendsAndFollowsTheTypeScreen() throws Exception {
-		ActivityController<? extends Activity> controller = open(Share_FileActivity.class, 4);
+		ActivityController<? extends Activity> controller = open(Share_FileActivity.class, 5);
 		Activity activity = controller.get();
-		assertEquals(Arrays.asList("c.docx", "b.pdf", "d.xls", "a.txt"), shown(activity));
-		assertEquals("Files <SD card>4 in all", ((TextView) activity.findViewById(R.id.sub_presentation)).getText().toString());
+		assertEquals(Arrays.asList("big.pdf", "c.docx", "b.pdf", "d.xls", "a.txt"), shown(activity));
+		assertEquals("Files <SD card>5 in all", ((TextView) activity.findViewById(R.id.sub_presentation)).getText().toString());
 		ListView list = (ListView) activity.findViewById(R.id.shareit_content);
-		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+		list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
 		Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Screens.storageFile("docs/b.pdf", 200 * K).getPath(), ((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 
 		find(activity, "doc", "c.docx");
+		Screens.selectedRowStaysChecked(activity, 2);
 
 		switchOff(activity, File_sift_Activity.class, "file_pdf");
 		controller.pause().resume();

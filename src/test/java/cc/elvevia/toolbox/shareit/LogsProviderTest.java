@@ -50,6 +50,25 @@ public class LogsProviderTest {
 		assertEquals(1, cursor.getCount());
 		cursor.close();
 
+		// a row's own URI reaches that row alone
+		Uri other = resolver.insert(uri, row("other.txt", 5));
+		ContentValues touched = new ContentValues();
+		touched.put("Version", "2");
+		assertEquals(1, resolver.update(other, touched, null, null));
+		cursor = resolver.query(other, new String[] { "Name", "Version" }, null, null, null);
+		assertEquals(1, cursor.getCount());
+		assertTrue(cursor.moveToFirst());
+		assertEquals("other.txt", cursor.getString(0));
+		assertEquals("2", cursor.getString(1));
+		cursor.close();
+		assertEquals(1, resolver.delete(other, null, null));
+		cursor = resolver.query(uri, new String[] { "Name", "Version" }, null, null, null);
+		assertEquals(1, cursor.getCount());
+		assertTrue(cursor.moveToFirst());
+		assertEquals("big.txt", cursor.getString(0));
+		assertEquals("1", cursor.getString(1));
+		cursor.close();
+
 		ContentValues incomplete = row("x", 1);
 		incomplete.remove("Version");
 		try {

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -94,10 +95,12 @@ public class MediaScreensTest {
 				.row(sd, "_id", 9, "_size", 5 * M, "title", "Tiny", "_data", path("Movies/Tiny.mp4"), "mime_type", "video/mp4")
 				.row(sd, "_id", 11, "_size", 3 * 1024 * M, "title", "Film", "_data", path("Movies/Film.mkv"), "mime_type", "video/x-matroska")
 				.row(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, "video_id", 7, "_data", path("thumbs/7.jpg"))
+				.row(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, "video_id", 11, "_data", path("thumbs/11.jpg"))
 				.row(MediaStore.Video.Media.INTERNAL_CONTENT_URI, "_id", 3, "_size", 30 * M, "title", "Intro",
 						"_data", "/system/media/Intro.mp4", "mime_type", "video/mp4")
 				.answersNull(MediaStore.Video.Thumbnails.INTERNAL_CONTENT_URI);
 		Screens.storageFile("thumbs/7.jpg", 10);
+		Screens.storageFile("thumbs/11.jpg", 10);
 		SettingSave.saveBooleanValue(RuntimeEnvironment.getApplication(), "VIDEO_ALL", true);
 		SettingSave.saveBooleanValue(RuntimeEnvironment.getApplication(), "SORT_VIDEO", true);
 		SettingSave.saveFilterValue(RuntimeEnvironment.getApplication(), "FILTER_VIDEO", "filter_1");
@@ -123,6 +126,15 @@ public class MediaScreensTest {
 		VideoView video = (VideoView) player.findViewById(R.id.video);
 		assertEquals(path("Movies/Clip.3gp"), shadowOf(video).getVideoPath());
 		assertEquals(org.robolectric.shadows.ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+
+		// rows drawn after the list is sorted anew show their own video's thumbnail
+		list.getAdapter().getView(1, null, list);
+		SettingSave.saveBooleanValue(RuntimeEnvironment.getApplication(), "SORT_VIDEO", false);
+		activity.updateUI();
+		assertEquals(Arrays.asList("Clip", "Film", "Holiday", "Intro"), names(list));
+		ImageView icon = (ImageView) list.getAdapter().getView(1, null, list).findViewById(R.id.icon);
+		assertEquals(path("thumbs/7.jpg"), shadowOf(((BitmapDrawable) icon.getDrawable()).getBitmap()).getCreatedFromPath());
+		Screens.selectedRowStaysChecked(activity, 1);
 
 		findOnBothVisits("ida", "Holiday");
 	}
@@ -179,7 +191,8 @@ public class MediaScreensTest {
 		Intent play = nextStarted();
 		assertEquals(path("Music/a.mp3"), play.getStringExtra("MUSICPATH"));
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path("Music/a.mp3")), new ShadowMediaPlayer.MediaInfo(180000, 0));
-		MusicPlay_Activity player = Robolectric.buildActivity(MusicPlay_Activity.class, play).setup().get();
+		ActivityController<MusicPlay_Activity> playing = Robolectric.buildActivity(MusicPlay_Activity.class, play).setup();
+		MusicPlay_Activity player = playing.get();
 		assertEquals("Song A", ((TextView) player.findViewById(R.id.musicName)).getText().toString());
 		assertEquals("Singer A", ((TextView) player.findViewById(R.id.songer)).getText().toString());
 		SeekBar bar = (SeekBar) player.findViewById(R.id.musicBar);
@@ -192,7 +205,15 @@ public class MediaScreensTest {
 		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 60000, true);
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(150));
 		assertTrue(bar.getProgress() >= 60000);
+		// leaving the player releases it; a file that cannot be played closes the player with a message
+		MediaPlayer released = ReflectionHelpers.getField(player, "mediaplay");
+		playing.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(released).getState());
+		play.putExtra("MUSICPATH", path("Music/gone.mp3"));
+		assertTrue(Robolectric.buildActivity(MusicPlay_Activity.class, play).setup().get().isFinishing());
+		assertEquals(activity.getString(R.string.no_play), ShadowToast.getTextOfLatestToast());
 
+		Screens.selectedRowStaysChecked(activity, 1);
 		findOnBothVisits("ng B", "Song B");
 	}
 
@@ -245,6 +266,7 @@ public class MediaScreensTest {
 		activity.onContextItemSelected(contextItem(1, 2));
 		assertEquals(path("DCIM/cat.png"), ((Uri) nextStarted().getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 
+		Screens.selectedRowStaysChecked(activity, 1);
 		findOnBothVisits("Bea", "Beach");
 		assertFalse(names(list).contains("Wallpaper"));
 	}

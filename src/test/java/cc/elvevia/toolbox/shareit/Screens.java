@@ -2,6 +2,7 @@ package cc.elvevia.toolbox.shareit;
 
 import static org.robolectric.Shadows.shadowOf;
 import static support.Loopers.idleUntil;
+import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
@@ -11,6 +12,7 @@ import android.os.Environment;
 import android.view.MenuItem;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.view.ContextMenu;
 import android.widget.ListView;
 
@@ -86,6 +88,16 @@ class Screens {
 			return names(list).equals(Arrays.asList(name));
 		});
 		edit.setText("");
+	}
+
+	/** In multi-select, taps the row's icon; the row drawn anew still shows it chosen. */
+	static void selectedRowStaysChecked(Activity activity, int position) {
+		ListView list = (ListView) activity.findViewById(R.id.shareit_content);
+		activity.findViewById(R.id.mutil_key).performClick();
+		list.getAdapter().getView(position, null, list).findViewById(R.id.selectIcon).performClick();
+		ImageView check = (ImageView) list.getAdapter().getView(position, null, list).findViewById(R.id.selectIcon);
+		assertEquals(R.drawable.check_on, shadowOf(check.getDrawable()).getCreatedFromResId());
+		activity.findViewById(R.id.mutil_key).performClick();
 	}
 
 	/** The context menu item with the given id, as chosen on the list row at the given position. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Loopers.idleUntil;
 
 import android.app.Activity;
 import android.content.Context;
@@ -45,15 +46,23 @@ public class SignInSharingTest {
 	}
 
 	@Test
-	public void tencentSignInKeepsTheTokenAndOpensThePostScreen() {
+	public void tencentSignInKeepsTheTokenAndOpensThePostScreen() throws Exception {
 		WebViewQQActivity signIn = Robolectric.buildActivity(WebViewQQActivity.class).setup().get();
 		WebView web = (WebView) signIn.findViewById(R.id.web);
+		idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
 		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://open.t.qq.com/cgi-bin/authorize?oauth_token=request-"));
 		assertNull(shadowOf(signIn).getNextStartedActivity());
 
+		// a refused exchange keeps no token and opens nothing
+		pageFinished(signIn, R.id.web, "https://open.t.qq.com/cgi-bin/authorize?checkStatus=yes&verifycode&v=48291x");
+		idleUntil(() -> "失败了。。。".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(signIn).getNextStartedActivity());
+		assertNull(TokenStore.fetch(signIn)[0]);
+		assertFalse(signIn.isFinishing());
+
 		pageFinished(signIn, R.id.web, "https://open.t.qq.com/cgi-bin/authorize?checkStatus=yes&verifycode&v=482913");
+		idleUntil(() -> signIn.isFinishing());
 		assertEquals(OAuthActivity.class.getName(), shadowOf(signIn).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(signIn.isFinishing());
 		assertEquals("access-482913", TokenStore.fetch(signIn)[0]);
 		assertEquals("secret-482913", TokenStore.fetch(signIn)[1]);
 
@@ -64,31 +73,37 @@ public class SignInSharingTest {
 	}
 
 	@Test
-	public void postScreenPostsTheTextOrThePresetOne() {
-		OAuth.getInstance().setAccess_oauth_token("access-1");
+	public void postScreenPostsTheTextOrThePresetOne() throws Exception {
 		OAuthActivity post = Robolectric.buildActivity(OAuthActivity.class).setup().get();
 		EditText text = (EditText) post.findViewById(R.id.postContentText);
 		String preset = text.getText().toString();
 		assertTrue(preset.length() > 0);
+		// without a token the post fails, and says so
+		post.findViewById(R.id.postBtn).performClick();
+		idleUntil(() -> "失败了。。。".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, post.findViewById(R.id.postContentResult).getVisibility());
+
+		OAuth.getInstance().setAccess_oauth_token("access-1");
 		text.setText("hello");
 		post.findViewById(R.id.postBtn).performClick();
-		assertEquals("hello", T_API.lastContent);
-		assertEquals(View.VISIBLE, post.findViewById(R.id.postContentResult).getVisibility());
+		idleUntil(() -> "hello".equals(T_API.lastContent)
+				&& post.findViewById(R.id.postContentResult).getVisibility() == View.VISIBLE);
 		text.setText("");
 		post.findViewById(R.id.postBtn).performClick();
-		assertEquals(preset, T_API.lastContent);
+		idleUntil(() -> preset.equals(T_API.lastContent));
 		post.findViewById(R.id.close).performClick();
 		assertTrue(post.isFinishing());
 	}
 
 	@Test
-	public void renrenCodeIsExchangedAndTheShareSent() {
+	public void renrenCodeIsExchangedAndTheShareSent() throws Exception {
 		WebViewActivity share = Robolectric.buildActivity(WebViewActivity.class).setup().get();
 		pageFinished(share, R.id.webviewid, "http://graph.renren.com/oauth/login_success.html?code=");
 		assertFalse(share.isFinishing());
 		assertNull(Sender.lastSharedUrl);
 
 		pageFinished(share, R.id.webviewid, "http://graph.renren.com/oauth/login_success.html?code=a1B2c3");
+		idleUntil(() -> share.isFinishing());
 		assertEquals("http://shareit.example", Sender.lastSharedUrl);
 		assertEquals(" 发送成功！", ShadowToast.getTextOfLatestToast());
 		assertTrue(share.isFinishing());
@@ -98,10 +113,10 @@ public class SignInSharingTest {
 	}
 
 	@Test
-	public void aRefusedRenrenCodeShowsTheFailure() {
+	public void aRefusedRenrenCodeShowsTheFailure() throws Exception {
 		WebViewActivity share = Robolectric.buildActivity(WebViewActivity.class).setup().get();
 		pageFinished(share, R.id.webviewid, "http://graph.renren.com/oauth/login_success.html?code=x#error=access_denied");
-		assertEquals("失败了。。。", ShadowToast.getTextOfLatestToast());
+		idleUntil(() -> "失败了。。。".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(share.isFinishing());
 		assertNull(Sender.lastSharedUrl);
 	}

@@ -115,10 +115,11 @@ public class ApkListAdapter extends BaseAdapter implements AdapterView.OnItemCli
 		
 		if(appInfo!=null){
 			
-			// Recycled rows always start unchecked here, even when their URI is already in
-			// mutilItem.
+			// In multi-select mode a row shows whether its file's URI is in mutilItem, so a
+			// recycled or redrawn row keeps its check.
 			if(SaveAllinfo.getInstance().multiSelectMode ){
-				viewHolder.selectIcon.setImageResource(R.drawable.check_off);
+				viewHolder.selectIcon.setImageResource(mutilItem.contains(Uri.parse(appInfo.getInstallPath()))
+						? R.drawable.check_on : R.drawable.check_off);
 			}else{
 				viewHolder.selectIcon.setImageResource(R.drawable.send);
 			}

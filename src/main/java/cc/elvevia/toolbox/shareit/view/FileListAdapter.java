@@ -129,8 +129,10 @@ public class FileListAdapter extends BaseAdapter implements
 
 		FileInfo fileInfo = fileList.get(position);
 		if (fileInfo != null) {
+			// In multi-select mode the check follows mutilItem, so a redrawn row keeps it.
 			if(SaveAllinfo.getInstance().multiSelectMode ){
-				viewHolder.selectIcon.setImageResource(R.drawable.check_off);
+				viewHolder.selectIcon.setImageResource(mutilItem.contains(Uri.parse(fileInfo.getPath()))
+						? R.drawable.check_on : R.drawable.check_off);
 			}else{
 				viewHolder.selectIcon.setImageResource(R.drawable.send);
 			}

@@ -113,8 +113,10 @@ public class ImageListAdapter extends BaseAdapter implements AdapterView.OnItemC
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		if (imageInfo != null) {
+			// In multi-select mode the check follows mutilItem, so a redrawn row keeps it.
 			if (SaveAllinfo.getInstance().multiSelectMode) {
-				viewHolder.selectIcon.setImageResource(R.drawable.check_off);
+				viewHolder.selectIcon.setImageResource(mutilItem.contains(Uri.parse(imageInfo.getDATA_PATH()))
+						? R.drawable.check_on : R.drawable.check_off);
 			} else {
 				viewHolder.selectIcon.setImageResource(R.drawable.send);
 			}

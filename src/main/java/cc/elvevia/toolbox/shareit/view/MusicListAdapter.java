@@ -94,8 +94,10 @@ public class MusicListAdapter extends BaseAdapter implements AdapterView.OnItemC
 		}
 		MusicInfo info = musiclist.get(position);
 		if (info!=null) {
+			// In multi-select mode the check follows mutilItem, so a redrawn row keeps it.
 			if (SaveAllinfo.getInstance().multiSelectMode) {
-				viewHolder.selectIcon.setImageResource(R.drawable.check_off);
+				viewHolder.selectIcon.setImageResource(mutilItem.contains(Uri.parse(info.getPATH()))
+						? R.drawable.check_on : R.drawable.check_off);
 			} else {
 				viewHolder.selectIcon.setImageResource(R.drawable.send);
 			}

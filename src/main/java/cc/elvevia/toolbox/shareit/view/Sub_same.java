@@ -36,7 +36,7 @@ import java.util.ArrayList;
 public class Sub_same {
     private static final String TAG = "Sub_same";
     private Context context;
-    private static int type;
+    private int type;
     private static final int MUSIC = 1;
     private static final int IMAGE = 2;
     private static final int VIDEO = 3;
@@ -47,7 +47,7 @@ public class Sub_same {
     private static boolean ALL;
     private static boolean SD;
     private static boolean PHONE;
-    private static boolean sortWithSize;
+    private boolean sortWithSize;
 
     private String[] siftKye;
     private boolean UI = false;
@@ -91,9 +91,9 @@ public class Sub_same {
             ImageView dialog_show) {
         this.context = context;
         this.handler = handler;
-        // type and dialog_show are static, so building another Sub_same replaces the values seen
-        // by every existing instance.
-        Sub_same.type = type;
+        // type and the sort flag belong to this screen; dialog_show is static, so building another
+        // Sub_same replaces the view that every existing instance shows and hides.
+        this.type = type;
         this.sift_spinner = sift_spinner;
         this.sort_Spinner = sort_Spinner;
         this.siftKye = siftKye;

@@ -43,10 +43,10 @@ public class VideoListAdapter extends BaseAdapter implements AdapterView.OnItemC
     private boolean D = false;
     private Handler handler;
     /**
-     * Static and keyed by list position, so the cache is shared across adapter instances; after
-     * the list changes, a position can show an old thumbnail until the SoftReference is cleared.
+     * Static and keyed by thumbnail path, so the cache is shared across adapter instances and a
+     * row never shows another video's thumbnail after the list is sorted, filtered or rebuilt.
      */
-    private static Map<Integer, SoftReference<Bitmap>> thumbBitmapMap = new HashMap<Integer, SoftReference<Bitmap>>();
+    private static Map<String, SoftReference<Bitmap>> thumbBitmapMap = new HashMap<String, SoftReference<Bitmap>>();
     private ArrayList<Uri> mutilItem;
     private Send send;
     private int selNum = 0;
@@ -118,8 +118,10 @@ public class VideoListAdapter extends BaseAdapter implements AdapterView.OnItemC
 
         VideoInfo videoInfo = videoList.get(position);
         if (videoInfo != null) {
+            // In multi-select mode the check follows mutilItem, so a redrawn row keeps it.
             if (SaveAllinfo.getInstance().multiSelectMode) {
-                viewHolder.selectIcon.setImageResource(R.drawable.check_off);
+                viewHolder.selectIcon.setImageResource(mutilItem.contains(Uri.parse(videoInfo.getDATA_PATH()))
+                        ? R.drawable.check_on : R.drawable.check_off);
             } else {
                 viewHolder.selectIcon.setImageResource(R.drawable.send);
             }
@@ -135,7 +137,7 @@ public class VideoListAdapter extends BaseAdapter implements AdapterView.OnItemC
             }
 
             Bitmap bitmap = null;
-            SoftReference<Bitmap> sr = thumbBitmapMap.get(position);
+            SoftReference<Bitmap> sr = thumbBitmapMap.get(videoInfo.getThumb_PATH());
             if (sr != null) {
                 bitmap = sr.get();
                 if (D) {
@@ -164,7 +166,7 @@ public class VideoListAdapter extends BaseAdapter implements AdapterView.OnItemC
                     viewHolder.Video_thumbImage.setImageBitmap(bitmap);
                     // A failed decode stores a null bitmap; the next getView finds sr.get() null
                     // and tries decoding again.
-                    thumbBitmapMap.put(position, new SoftReference<Bitmap>(bitmap));
+                    thumbBitmapMap.put(videoInfo.getThumb_PATH(), new SoftReference<Bitmap>(bitmap));
                 } else {
                     viewHolder.Video_thumbImage.setImageDrawable(drawable);
                 }
