@@ -117,6 +117,15 @@ public class MyBaseNetTest {
 		idleUntil(() -> codes.contains(FileDownloadMonitorThread.DOWNLOAD_FINISHED));
 		assertArrayEquals(apk, Files.readAllBytes(new File(path, "app.apk").toPath()));
 
+		// with the file deleted, its saved position no longer counts and the file is fetched whole
+		assertTrue(new File(path, "app.apk").delete());
+		FileDownloadJob again = new FileDownloadJob(base + "app.apk", path, "app.apk");
+		List<Integer> againCodes = new ArrayList<Integer>();
+		new AsyncRemoteFileDownloader(again, appContext).execute();
+		new FileDownloadMonitorThread(recording(againCodes), again).start();
+		idleUntil(() -> againCodes.contains(FileDownloadMonitorThread.DOWNLOAD_FINISHED));
+		assertArrayEquals(apk, Files.readAllBytes(new File(path, "app.apk").toPath()));
+
 		// an earlier run stopped after 2000 bytes and saved its position
 		String other = base + "app.apk?copy=2";
 		FileOutputStream partial = new FileOutputStream(new File(path, "copy.apk"));

@@ -10,9 +10,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.util.LruCache;
+
+import java.lang.ref.SoftReference;
 
 import java.util.List;
 
+import my.base.bitmap.BitmapCache;
 import my.base.bitmap.BitmapFileSimpleCache;
 import my.base.bitmap.BitmapMemLruCache;
 import my.base.bitmap.BitmapMemLruSoftRefCache;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyBaseStoreTest {
@@ -70,6 +75,18 @@ public class MyBaseStoreTest {
 		soft.put("s", small);
 		assertSame(small, soft.remove("s"));
 		assertNull(soft.get("s"));
+		// an entry whose bitmap was collected is taken off with the size it was put with
+		soft.put("s", small);
+		LruCache<String, SoftReference<Bitmap>> held = ReflectionHelpers.getField(soft, "cache");
+		held.get("s").clear();
+		assertNull(soft.remove("s"));
+		assertEquals(0, soft.size());
+		soft.put("t", small);
+		assertSame(small, soft.get("t"));
+		// after evict the shared cache goes on from its files
+		BitmapCache.getInstance().evict();
+		BitmapCache.getInstance().put("http://127.0.0.1/e.png", small);
+		BitmapCache.getInstance().get("http://127.0.0.1/e.png");
 
 		MemSimpleExpiringCache<String, String> expiring = new MemSimpleExpiringCache<String, String>();
 		expiring.put("short", "1", "1s");
@@ -122,5 +139,6 @@ public class MyBaseStoreTest {
 		assertEquals(20, notes.get(0).size);
 		provider.free();
 		provider.close();
+		new DbProvider(RuntimeEnvironment.getApplication()).close();
 	}
 }

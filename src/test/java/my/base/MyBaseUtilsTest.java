@@ -11,11 +11,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import my.base.model.AppInfo;
 import my.base.model.ProcessResult;
@@ -95,6 +99,10 @@ public class MyBaseUtilsTest {
 		AssetsUtils.copyFileForName(context, "hello.txt", "copy.txt", to.getPath());
 		assertEquals("ShareIt test asset\n", new String(Files.readAllBytes(new File(to, "copy.txt").toPath())));
 		assertNull(AssetsUtils.getInputStreamForName(context, "missing.txt"));
+		assertNull(AssetsUtils.getStringForName(context, "missing.txt"));
+		assertNull(AssetsUtils.getBitmapForName(context, "missing.png"));
+		AssetsUtils.copyFileForName(context, "missing.txt", "copy.txt", to.getPath());
+		assertEquals("ShareIt test asset\n", new String(Files.readAllBytes(new File(to, "copy.txt").toPath())));
 
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
@@ -102,10 +110,32 @@ public class MyBaseUtilsTest {
 		display.init(activity);
 		assertEquals((int) (20 * metrics.density + 0.5f), display.dp2px(20));
 		assertEquals(20, display.px2dp(display.dp2px(20)));
+		// a window at its default brightness is raised from the system's
+		Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 102);
+		DisplayUtils.setBrightness(activity, 51);
+		assertEquals(153 / 255.0f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
 
 		ProcessResult echo = SystemUtils.execCMD("sh", Arrays.asList("echo shareit", "exit"));
 		assertNotNull(echo);
 		assertEquals("shareit", echo.getStdResult().trim());
 		assertTrue(SystemUtils.simpleRun("sh"));
+	}
+
+	@Test
+	public void commandsWithLongOutputRunToTheirEnd() throws Exception {
+		ProcessResult result = within20s(() -> SystemUtils.execCMD("sh",
+				Arrays.asList("head -c 200000 /dev/zero | tr '\\0' e >&2", "echo done", "exit")));
+		assertEquals("done", result.getStdResult().trim());
+		assertEquals(200000, result.getErrResult().length());
+		assertTrue(within20s(() -> SystemUtils.simpleRun("seq 1 200000")));
+	}
+
+	/** The call's result, from a daemon thread given at most 20 seconds. */
+	private static <T> T within20s(Callable<T> call) throws Exception {
+		FutureTask<T> task = new FutureTask<T>(call);
+		Thread thread = new Thread(task);
+		thread.setDaemon(true);
+		thread.start();
+		return task.get(20, TimeUnit.SECONDS);
 	}
 }

@@ -197,12 +197,12 @@ public class BitmapCache {
 	}
 
 	/**
-	 * After destroy the memory cache's inner LruCache is null, so later use of this instance can
-	 * throw.
+	 * Destroys the memory cache and drops it, so this instance goes on with the disk cache alone.
 	 */
 	public void evictMemory() {
 		if (memCache != null) {
 			memCache.destroy();
+			memCache = null;
 		}
 	}
 }

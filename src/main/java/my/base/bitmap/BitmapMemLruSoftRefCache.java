@@ -15,13 +15,23 @@ public class BitmapMemLruSoftRefCache<K> implements MemCache<K, Bitmap> {
 		cache = new LruCache<K, SoftReference<Bitmap>>(maxSize) {
 			@Override
 			protected int sizeOf(K key, SoftReference<Bitmap> sBitmap) {
-				// A cleared reference counts as 1, so the recorded size may not match the bytes
-				// actually held.
-				Bitmap bitmap = sBitmap == null ? null : sBitmap.get();
-				return bitmap == null ? 1 : bitmap.getRowBytes()
-						* bitmap.getHeight();
+				// The size counted at put, so an entry whose bitmap has been collected since is
+				// taken off with the same amount it was added with.
+				return ((SizedReference) sBitmap).size;
 			}
 		};
+	}
+
+	/**
+	 * A soft reference that keeps its bitmap's byte size from when it was made.
+	 */
+	private static class SizedReference extends SoftReference<Bitmap> {
+		final int size;
+
+		SizedReference(Bitmap bitmap) {
+			super(bitmap);
+			size = bitmap.getRowBytes() * bitmap.getHeight();
+		}
 	}
 
 	@Override
@@ -30,8 +40,7 @@ public class BitmapMemLruSoftRefCache<K> implements MemCache<K, Bitmap> {
 			return null;
 		}
 
-		SoftReference<Bitmap> sr = cache.put(key, new SoftReference<Bitmap>(
-				bitmap));
+		SoftReference<Bitmap> sr = cache.put(key, new SizedReference(bitmap));
 		// Returns the bitmap that was replaced, or null if there was none or it was already
 		// collected.
 		return sr == null ? null : sr.get();

@@ -69,8 +69,10 @@ public class DbProvider {
 	 * 关闭数据库
 	 */
 	public void close() {
-		// db stays null until one of the open methods has been called.
-		db.close();
+		// db stays null until one of the open methods has been called; then there is nothing to close.
+		if (db != null) {
+			db.close();
+		}
 	}
  
 	/**

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -49,10 +50,13 @@ public class AsyncRemoteFileDownloader extends
 					+ fileDownloadJob.getFileUrl());
 		}
 		byte[] buf = new byte[BUFFER_SIZE];
+		HttpURLConnection conn = null;
+		BufferedInputStream bis = null;
+		RandomAccessFile fas = null;
 
 		try {
 			// 连接URL
-			HttpURLConnection conn = openConn();
+			conn = openConn();
 			if(conn == null){
 				fileDownloadJob.setStatus(FileDownloadJob.STATUS_EXCEPTION);
 				fileDownloadJob.setFinishedInProcess(true);
@@ -71,15 +75,17 @@ public class AsyncRemoteFileDownloader extends
 			fileDownloadJob.setEndPos(fileDownloadJob.getTotalSize());
 
 			// initFile only sizes the file when it does not exist yet, so an existing partial file
-			// keeps its bytes for resuming.
+			// keeps its bytes for resuming; a saved position counts only while that file is there.
+			boolean resumable = new File(fileDownloadJob.getPath()
+					+ fileDownloadJob.getFileName()).exists();
 			fileDownloadJob.initFile();
 
 			// 读取上次保存的下载进度
 			fileDownloadJob
-					.setCurPos(preferenceUtils.getInt(
+					.setCurPos(resumable ? preferenceUtils.getInt(
 							StringUtils.removeUrlParams(fileDownloadJob
 									.getFileUrl())
-									+ "_AsyncRemoteFileDownloader_curPos", 0));
+									+ "_AsyncRemoteFileDownloader_curPos", 0) : 0);
 			// bytes saved by an earlier run count as downloaded, so a resumed file can finish
 			fileDownloadJob.setDownloadedSize(fileDownloadJob.getCurPos());
 			
@@ -116,10 +122,10 @@ public class AsyncRemoteFileDownloader extends
 					+ fileDownloadJob.getEndPos());
 			conn.setRequestProperty("Connection", "Keep-Alive");
 
-			BufferedInputStream bis = new BufferedInputStream(
+			bis = new BufferedInputStream(
 					conn.getInputStream(), BUFFER_SIZE);
 			// RandomAccessFile:可以跳转到指定的位移读写文件
-			RandomAccessFile fas = new RandomAccessFile(
+			fas = new RandomAccessFile(
 					fileDownloadJob.getFile(), "rwd");
 			fas.seek(fileDownloadJob.getCurPos());
 			fileDownloadJob.setStatus(FileDownloadJob.STATUS_DOWNLOADING);
@@ -164,9 +170,6 @@ public class AsyncRemoteFileDownloader extends
 				}
 			}
 
-			bis.close();
-			fas.close();
-
 			// Only a loop that ran to endPos still has DOWNLOADING here; it counts as finished
 			// only when downloaded bytes equal the reported total.
 			if (fileDownloadJob.getStatus() == FileDownloadJob.STATUS_DOWNLOADING) {
@@ -181,6 +184,23 @@ public class AsyncRemoteFileDownloader extends
 			LogUtils.e("BaseLib", fileDownloadJob.getFileName()
 					+ " Exception:\n" + e.getMessage());
 			fileDownloadJob.setStatus(FileDownloadJob.STATUS_EXCEPTION);
+		} finally {
+			// The streams and the connection are released on every path, a failed read included.
+			try {
+				if (bis != null) {
+					bis.close();
+				}
+			} catch (IOException e) {
+			}
+			try {
+				if (fas != null) {
+					fas.close();
+				}
+			} catch (IOException e) {
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		// Set on every path, including IOException, so the monitor thread loop can exit.

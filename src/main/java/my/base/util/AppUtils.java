@@ -20,11 +20,12 @@ import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.HashSet;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import cn.solratra.base.util.LogUtils;
 import cn.solratra.base.util.StringUtils;
@@ -316,9 +317,9 @@ public class AppUtils {
 	}
 
 	/**
-	 * 当前应用所属窗口列表
+	 * 当前应用所属窗口列表; held weakly, so a window finished the usual way is not kept
 	 */
-	private static Set<Activity> appActivitySet = new HashSet<Activity>();
+	private static Set<Activity> appActivitySet = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
 
 	/**
 	 * 添加窗口到到窗口列表

@@ -42,6 +42,10 @@ public class AssetsUtils {
 		byte[] buff = new byte[1024];
 		try {
 			InputStream ins = AssetsUtils.getInputStreamForName(appContext, name);
+			// A missing asset gives null, as getInputStreamForName does.
+			if (ins == null) {
+				return null;
+			}
 			while (true) {
 				int nLen = ins.read(buff);
 				if (nLen == -1) {
@@ -64,6 +68,9 @@ public class AssetsUtils {
 		Bitmap bitmap = null;
 		try {
 			InputStream ins = AssetsUtils.getInputStreamForName(appContext, name);
+			if (ins == null) {
+				return null;
+			}
 			bitmap = BitmapFactory.decodeStream(ins);
 			ins.close();
 		} catch (IOException e) {
@@ -84,6 +91,10 @@ public class AssetsUtils {
 		OutputStream outputStream = null;
 		try {
 			inputStream = getInputStreamForName(appContext, name);
+			// A missing asset copies nothing and leaves any file at the target as it is.
+			if (inputStream == null) {
+				return;
+			}
 			File file = new File(path + "/" + to);
 
 			if (file != null && file.exists()) {

@@ -377,8 +377,11 @@ public class DisplayUtils {
             disableAutoBrightness(activity);
         }
         // value is a step on a 0..255 scale added to the current window brightness, e.g. +51
-        // raises it by 0.2. The result is clamped to 0.05..1; a window still at its default
-        // (negative) brightness ends at 0.05 for small steps.
+        // raises it by 0.2. A window still at its default (negative) brightness starts from the
+        // system brightness. The result is clamped to 0.05..1.
+        if (lp.screenBrightness < 0) {
+            lp.screenBrightness = getBrightness(activity) / 255.0f;
+        }
         lp.screenBrightness = lp.screenBrightness + value / 255.0f;
         if (lp.screenBrightness > 1) {
             lp.screenBrightness = 1;

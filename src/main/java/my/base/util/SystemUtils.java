@@ -2,9 +2,9 @@
  * Runs external commands through Runtime.exec and checks whether an su binary is present. isRoot
  * first asks execCMD to run "which su" and, failing that, probes a fixed list of directories. The
  * execCMD overloads all funnel into the four-argument form, which feeds optional lines to the
- * process's stdin, drains stdout (into a buffer or a caller's writer) and then stderr, waits for
- * exit, and packs everything into a ProcessResult. simpleRun and rootRun only report whether the
- * exit code was zero. Every public method is static synchronized, so only one of these commands
+ * process's stdin, drains stdout (into a buffer or a caller's writer) while stderr is drained
+ * alongside, waits for exit, and packs everything into a ProcessResult. simpleRun and rootRun
+ * drain both outputs too and only report whether the exit code was zero. Every public method is static synchronized, so only one of these commands
  * runs at a time.
  */
 package my.base.util;
@@ -14,6 +14,7 @@ import java.io.BufferedWriter;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.List;
 
@@ -106,7 +107,6 @@ public class SystemUtils {
 		Process process = null;
 
 		BufferedReader stdoutReader = null;
-		BufferedReader stderrReader = null;
 
 		StringBuffer stdOutput = null;
 		StringBuffer errorOutput = null;
@@ -147,6 +147,11 @@ public class SystemUtils {
 				}
 			}
 		}
+
+		// Stderr is drained on its own thread while stdout is read, so a process that fills the
+		// stderr pipe before closing stdout cannot stall.
+		errorOutput = new StringBuffer();
+		Thread stderrDrain = drain(process.getErrorStream(), errorOutput);
 
 		// Output is copied in chunks of up to 4096 chars; a writer failure becomes an
 		// IllegalArgumentException that the outer catch logs, ending the copy. In this branch
@@ -204,26 +209,10 @@ public class SystemUtils {
 			}
 		}
 
-		// Stderr is read only after stdout has reached its end.
 		try {
-			stderrReader = new BufferedReader(new InputStreamReader(
-					process.getErrorStream()));
-			char[] buffer = new char[4096];
-			errorOutput = new StringBuffer();
-			int read;
-			while ((read = stderrReader.read(buffer)) > 0) {
-				errorOutput.append(buffer, 0, read);
-			}
-
-		} catch (Exception e) {
+			stderrDrain.join();
+		} catch (InterruptedException e) {
 			LogUtils.e("BaseLib", e);
-		} finally {
-			try {
-				if (stderrReader != null) {
-					stderrReader.close();
-				}
-			} catch (Exception e) {
-			}
 		}
 		String stdResult = stdOutput == null ? "" : stdOutput.toString();
 		String errorResult = errorOutput == null ? "" : errorOutput
@@ -280,6 +269,9 @@ public class SystemUtils {
 			os = new DataOutputStream(process.getOutputStream());
 			os.writeBytes("exit\n");
 			os.flush();
+			// The output is drained and dropped, so a talkative command cannot block on a full pipe.
+			drain(process.getInputStream(), null);
+			drain(process.getErrorStream(), null);
 
 			int exitVal = process.waitFor();
 			LogUtils.d("BaseLib", "ExitValue: " + exitVal);
@@ -316,12 +308,15 @@ public class SystemUtils {
 		DataOutputStream os = null;
 		try {
 			// Starts su and sends cmd followed by "exit" as stdin lines. The result is su's own
-			// exit code, and the command's output is never read.
+			// exit code; the command's output is drained and dropped, so it cannot block on a full
+			// pipe.
 			process = Runtime.getRuntime().exec("su");
 			os = new DataOutputStream(process.getOutputStream());
 			os.writeBytes(cmd + "\n");
 			os.writeBytes("exit\n");
 			os.flush();
+			drain(process.getInputStream(), null);
+			drain(process.getErrorStream(), null);
 
 			int exitVal = process.waitFor();
 			LogUtils.d("BaseLib", "ExitValue: " + exitVal);
@@ -347,6 +342,36 @@ public class SystemUtils {
 
 		}
 		return false;
+	}
+
+	/**
+	 * Reads the stream to its end on a new thread, appending to out when it is given.
+	 */
+	private static Thread drain(final InputStream in, final StringBuffer out) {
+		Thread thread = new Thread() {
+			@Override
+			public void run() {
+				BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+				char[] buffer = new char[4096];
+				int read;
+				try {
+					while ((read = reader.read(buffer)) > 0) {
+						if (out != null) {
+							out.append(buffer, 0, read);
+						}
+					}
+				} catch (Exception e) {
+					LogUtils.e("BaseLib", e);
+				} finally {
+					try {
+						reader.close();
+					} catch (Exception e) {
+					}
+				}
+			}
+		};
+		thread.start();
+		return thread;
 	}
 
 }
