@@ -121,6 +121,8 @@ public class BannerAd extends LinearLayout{
 		isDestroy = true;
 
 		cancelAllFuture();
+		// the rotation's thread is released with the banner
+		sesTurnAd.shutdown();
 		
 		if(adService != null){
 			adService.destroy();
@@ -282,10 +284,11 @@ public class BannerAd extends LinearLayout{
 					}
 					
 					
-					//设置RelativeLayout布局
+					//设置RelativeLayout布局; a layout that another banner made with its own context is
+					//made anew here, so it never has two parents and no banner keeps another's activity
 					RelativeLayout relativeLayout = ad.getRelativeLayout();
 					
-					if(relativeLayout == null){
+					if(relativeLayout == null || relativeLayout.getContext() != context){
 						
 						//实例化RelativeLayout
 						relativeLayout = new RelativeLayout(context);

@@ -144,6 +144,8 @@ public class ConfigService {
 								getConfigCallBack.doAfterGetConfig(configer, ConfigService.CONFIG_GET_FAILED);
 							}
 						}
+					} else if(getConfigCallBack != null) {//请求失败或回应为空的回调
+						getConfigCallBack.doAfterGetConfig(configer, ConfigService.CONFIG_GET_FAILED);
 					}
 					break;
 

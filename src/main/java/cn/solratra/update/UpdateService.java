@@ -226,11 +226,12 @@ public class UpdateService {
 	 * @param strategy 升级策略
 	 */
 	private void prepareUpdate(final Context context, final Strategy strategy) {
-		if(updateType == UPDATE_TYPE_BYSERVER) {//升级方式由升级服务器返回
-			updateType = strategy.getUpdateType();
+		int type = updateType;
+		if(type == UPDATE_TYPE_BYSERVER) {//升级方式由升级服务器返回，每次检查都重新取
+			type = strategy.getUpdateType();
 		}
 		//升级方式
-		switch (updateType) {
+		switch (type) {
 		case UPDATE_TYPE_BYSERVER:
 			LogUtils.i("UpdateLib", "updateType : UPDATE_TYPE_BYSERVER");
 			break;

@@ -25,7 +25,7 @@ public class TimerThread extends Thread {
 	private int timeInterval = 0;
 	private int maxStep = 0;
     
-    private boolean isRun = false;
+    private volatile boolean isRun = false;
 
 	/**
 	 * 构造定时器线程
@@ -58,10 +58,10 @@ public class TimerThread extends Thread {
 		isRun = true;
 		
 		int i = 0;
-		// When maxStep is positive, isRun is ignored, so stopThread cannot end the loop early and
-		// only changes the final message. For example, an interval of 100 with maxStep 5 gives
-		// five ticks over about 500 ms, then TIMER_FINISHED.
-		while(maxStep > 0 ? i < maxStep : isRun) {
+		// When maxStep is positive the loop runs at most that many ticks, and stopThread ends it
+		// early either way. For example, an interval of 100 with maxStep 5 gives five ticks over
+		// about 500 ms, then TIMER_FINISHED.
+		while(isRun && (maxStep <= 0 || i < maxStep)) {
 			// Ticks use what 0, which is distinct from the finished (1) and canceled (2) codes.
 			sendMsg(0, null); // 定时器进行发送
 			
@@ -73,7 +73,7 @@ public class TimerThread extends Thread {
 			i++;
 		}
 		
-		// A count-limited run reports canceled only if stopThread was called during the ticks.
+		// A run reports canceled when stopThread was called during the ticks.
 		if(isRun()){
 			sendMsg(TIMER_FINISHED, null);
 		} else {

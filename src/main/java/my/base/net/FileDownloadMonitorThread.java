@@ -29,7 +29,7 @@ public class FileDownloadMonitorThread extends Thread {
 	private Handler handler;
 	private FileDownloadJob fileDownloadJob;
 	private boolean IS_PRINT_DOWNLOADING_LOG = true;
-	private boolean needMonitor = true;
+	private volatile boolean needMonitor = true;
 	private float[] speeds = new float[5];
 
 	public FileDownloadMonitorThread(Handler handler,
@@ -66,7 +66,6 @@ public class FileDownloadMonitorThread extends Thread {
 		if (IS_PRINT_DOWNLOADING_LOG) {
 			LogUtils.d("BaseLib", "download monitor thread start");
 		}
-		needMonitor = true;
 		Bundle bundle = new Bundle();
 		int lastDownloadedSize = 0;
 		int downloadedSize = 0, downloadPercent = 0;

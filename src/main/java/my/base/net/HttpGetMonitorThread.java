@@ -21,7 +21,7 @@ public class HttpGetMonitorThread extends Thread {
 	private HttpGetJob httpGetJob;
 	private Handler handler;
 	private static int sleepTime = 500;// ms
-	private boolean needMonitor = true;
+	private volatile boolean needMonitor = true;
 
 
 	public HttpGetMonitorThread(Handler handler, HttpGetJob httpGetJob) {
@@ -32,7 +32,6 @@ public class HttpGetMonitorThread extends Thread {
 	@Override
 	public void run() {
 		LogUtils.d("BaseLib", "http get monitor thread start");
-		needMonitor = true;
 		// A job that never finishes keeps this loop running until stopMonitor is called.
 		while (needMonitor && !httpGetJob.isFinished()) {
 			try {

@@ -95,6 +95,13 @@ public class AdLibTest {
 		assertEquals(1, config.getAdBannerSwitch());
 		assertEquals(6, ads.adList.size());
 		assertEquals("http://ads.example/ad/logo1.png", ads.adList.get(0).getLogoUrl());
+
+		// a request that gets no answer is reported as failed
+		server.stop(0);
+		List<Integer> failed = new ArrayList<Integer>();
+		service.getConfig(new Config(), ConfigService.CONFIG_OBJECT, "http://shareit.example/config/",
+				(configer, status) -> failed.add(status));
+		idleUntil(() -> failed.equals(List.of(ConfigService.CONFIG_GET_FAILED)));
 	}
 
 	@Test
@@ -138,7 +145,7 @@ public class AdLibTest {
 		assertEquals(opened[0].getStringExtra("url"), shadowOf(web).getLastLoadedUrl());
 
 		// the user taps the page's link to an APK
-		String apk = "http://ads.example/ad/WeatherNow.apk?adid=1&appname=Weather%20Now";
+		String apk = "http://ads.example/ad/WeatherNow.apk?adid=1&appname=Weather%20Now&from=ad/list";
 		shadowOf(web).getWebViewClient().onPageStarted(web, apk, null);
 		Intent[] installer = new Intent[1];
 		idleUntil(() -> {

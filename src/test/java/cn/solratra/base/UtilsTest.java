@@ -143,6 +143,13 @@ public class UtilsTest {
 		untilStopped.stopThread();
 		codesOf(untilStopped, endless);
 		assertEquals(Integer.valueOf(TimerThread.TIMER_CANCELED), endless.get(endless.size() - 1));
+		List<Integer> limited = new ArrayList<Integer>();
+		TimerThread stoppedEarly = new TimerThread(recording(limited), 10, 1000);
+		stoppedEarly.start();
+		Thread.sleep(50);
+		stoppedEarly.stopThread();
+		codesOf(stoppedEarly, limited);
+		assertEquals(Integer.valueOf(TimerThread.TIMER_CANCELED), limited.get(limited.size() - 1));
 
 		List<Integer> delayed = new ArrayList<Integer>();
 		DelayThread delay = new DelayThread(recording(delayed), 20);

@@ -14,7 +14,7 @@ public class TimerThread extends Thread {
 	private Handler handler;
 	private int timeInterval = 0;
 	private int maxStep = 0;
-	private boolean isRun = false;
+	private volatile boolean isRun = false;
 
 	/**
 	 * An interval of 0 or less becomes 100 milliseconds; a negative maxStep is kept as 0, which
@@ -37,8 +37,8 @@ public class TimerThread extends Thread {
 	public void run() {
 		isRun = true;
 		int i = 0;
-		// with maxStep > 0 run that many ticks, otherwise tick until stopped
-		while (maxStep > 0 ? (i < maxStep) : isRun) {
+		// with maxStep > 0 run at most that many ticks, otherwise tick until stopped
+		while (isRun && (maxStep <= 0 || i < maxStep)) {
 			sendMsg(0, null);
 			try {
 				sleep(timeInterval);

@@ -54,6 +54,9 @@ public class AsyncRemoteFileDownloader extends AsyncTask<Integer, Integer, Strin
 		
 		//缓存
 	    byte buf[] = new byte[BUFFER_SIZE];	
+	    HttpURLConnection conn = null;
+	    BufferedInputStream bis = null;
+	    RandomAccessFile fas = null;
 	    
 	    try {
 		    
@@ -61,7 +64,7 @@ public class AsyncRemoteFileDownloader extends AsyncTask<Integer, Integer, Strin
 		     * 确定开始结束位置
 		     */
 		    //首先打开URL，获取长度
-	    	HttpURLConnection conn = openConn();
+	    	conn = openConn();
 	    	// A failed connection still sets the finished flag so the monitor loop ends; status
 	    	// stays whatever it was.
 	    	if (conn == null) {
@@ -101,9 +104,9 @@ public class AsyncRemoteFileDownloader extends AsyncTask<Integer, Integer, Strin
 			// 使用java中的RandomAccessFile 对文件进行随机读写操作
 			
 			//输入流
-			BufferedInputStream bis = new BufferedInputStream(conn.getInputStream(), BUFFER_SIZE);
+			bis = new BufferedInputStream(conn.getInputStream(), BUFFER_SIZE);
 			//下载文件，rwd文件写入模式,文件打开模式，为read write方式打开并写入
-	    	RandomAccessFile fas = new RandomAccessFile(fileDownloadJob.getFile(), "rwd");
+	    	fas = new RandomAccessFile(fileDownloadJob.getFile(), "rwd");
 	    	//从移动位置开始写入数据
 	    	fas.seek(fileDownloadJob.getCurPos());
 	    	
@@ -153,9 +156,6 @@ public class AsyncRemoteFileDownloader extends AsyncTask<Integer, Integer, Strin
 				}
 			}
 				
-			bis.close();
-			fas.close();		
-			
 			// Only a loop that ended normally decides finished or failed here; paused and
 			// exception states set inside the loop are kept.
 			if (fileDownloadJob.getStatus() == FileDownloadJob.STATUS_DOWNLOADING) {
@@ -178,6 +178,23 @@ public class AsyncRemoteFileDownloader extends AsyncTask<Integer, Integer, Strin
 			
 			//异常
 			fileDownloadJob.setStatus(FileDownloadJob.STATUS_EXCEPTION);
+		} finally {
+			// The streams and the connection are released on every path, a failed read included.
+			try {
+				if (bis != null) {
+					bis.close();
+				}
+			} catch (IOException e) {
+			}
+			try {
+				if (fas != null) {
+					fas.close();
+				}
+			} catch (IOException e) {
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		
 		//结束进程

@@ -23,8 +23,8 @@ public class FileDownloadMonitorThread extends Thread {
 
 	public static boolean IS_PRINT_DOWNLOADING_LOG = true;
 
-	// 需要监控
-	private boolean needMonitor = true;
+	// 需要监控; volatile, since stopMonitor is called from another thread
+	private volatile boolean needMonitor = true;
 
 	// 任务处理器
 	private Handler handler;
@@ -78,10 +78,6 @@ public class FileDownloadMonitorThread extends Thread {
 	public void run() {
 
 		LogUtils.d("BaseLib", "download monitor thread start");
-
-		// Reset at start so a thread object whose monitor was stopped earlier monitors again when
-		// run.
-		needMonitor = true;
 
 		int lastDownloadedSize = 0;
 		Bundle bundle = new Bundle();

@@ -26,8 +26,8 @@ public class HttpGetMonitorThread extends Thread {
 	//下载异常
 	public static final int DOWNLOAD_EXCEPTION = DOWNLOAD_FINISHED + 1;
 		
-	//需要监控
-	private boolean needMonitor = true;
+	//需要监控; volatile, since stopMonitor is called from another thread
+	private volatile boolean needMonitor = true;
 	
 	//监控间隔时间（毫秒）
 	private static int sleepTime = 500;
@@ -56,8 +56,6 @@ public class HttpGetMonitorThread extends Thread {
 	public void run() {
 
 		LogUtils.d("BaseLib", "http get monitor thread start");
-
-		needMonitor = true;
 
 		// 检查休眠结束时的标志
 		while (needMonitor && (!this.httpGetJob.isFinished())) {
@@ -103,8 +101,8 @@ public class HttpGetMonitorThread extends Thread {
 	 */
 	public void stopMonitor() {
 
-		// Takes effect only after the current sleep ends; the loop then sends EXIT instead of
-		// FINISHED.
+		// Takes effect only after the current sleep ends, or before the thread starts; the loop
+		// then sends EXIT instead of FINISHED.
 		this.needMonitor = false;
 	}
 }

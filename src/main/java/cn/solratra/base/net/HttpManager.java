@@ -145,7 +145,8 @@ public class HttpManager {
 
 	/**
 	 * Reads lines with the platform default charset and joins them without separators; a read
-	 * error returns whatever was read so far.
+	 * error, such as a connection dropped mid-body, returns null, as doGet and doPost do for a
+	 * failed request.
 	 */
 	private static String convertStreamToString(InputStream is) {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
@@ -157,6 +158,7 @@ public class HttpManager {
             }
         } catch (IOException e) {
         	LogUtils.e("BaseLib", "Exception: " + e.toString());
+        	return null;
         } finally {
             try {
                 is.close();

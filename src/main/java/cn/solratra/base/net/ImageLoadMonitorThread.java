@@ -13,7 +13,7 @@ import cn.solratra.base.util.LogUtils;
 public class ImageLoadMonitorThread extends Thread {
 
 	private Handler handler=null;
-	private boolean needMonitor = true;
+	private volatile boolean needMonitor = true;
 	private static final int downloadNotice = 10;
 	public static final int DOWNLOAD_EXIT = 0;
 	public static final int DOWNLOAD_INPROCESS = 1;
@@ -33,12 +33,11 @@ public class ImageLoadMonitorThread extends Thread {
 
 	public void run() {
 		LogUtils.d("BaseLib", "download monitor thread start");
-		needMonitor = true;
 		Bundle bundle = new Bundle();
 		bundle.putInt("id",imageLoadJob.getId());
 				
-		// needMonitor is not volatile, so a stopMonitor call from another thread may not be seen
-		// promptly.
+		// needMonitor is volatile, so a stopMonitor call from another thread is seen at the next
+		// check.
 		while (needMonitor && !imageLoadJob.isFinished()) {
 			try {
 				Thread.sleep(sleepTime);

@@ -208,10 +208,29 @@ public class AdsTest {
 			BannerAd banner = (BannerAd) controller.get().findViewById(R.id.bannerAd);
 			controller.pause().stop().destroy();
 			assertTrue(screen.getSimpleName(), (Boolean) ReflectionHelpers.getField(banner, "isDestroy"));
+			assertTrue(((ExecutorService) ReflectionHelpers.getField(banner, "sesTurnAd")).isShutdown());
 			if (screen == Share_ImageActivity.class) {
 				assertTrue(((ExecutorService) ReflectionHelpers.getField(controller.get(), "executorService")).isShutdown());
 			}
 		}
+	}
+
+	@Test
+	public void twoScreensShownAtOnceEachShowTheAdsInTheirOwnBanner() throws Exception {
+		// one ad, so both banners rotate the same ad
+		Path list = folder.getRoot().toPath().resolve("ad/banner.json");
+		String ads = new String(Files.readAllBytes(list), "UTF-8");
+		Files.write(list, (ads.substring(0, ads.indexOf("},")) + "}]").getBytes("UTF-8"));
+		ShareIt_Activity main = startApp();
+		BannerAd mainBanner = (BannerAd) main.findViewById(R.id.bannerAd);
+		idleUntil(() -> mainBanner.getChildCount() > 0);
+		// side by side, as in split screen, the main screen is not paused
+		ActivityController<Share_ApkActivity> apk = Robolectric.buildActivity(Share_ApkActivity.class).setup();
+		opened.add(apk);
+		BannerAd apkBanner = (BannerAd) apk.get().findViewById(R.id.bannerAd);
+		idleUntil(() -> apkBanner.getChildCount() > 0);
+		assertTrue(apkBanner.getChildAt(0).getContext() == apk.get());
+		assertTrue(mainBanner.getChildAt(0).getContext() == main);
 	}
 
 	@Test

@@ -137,6 +137,16 @@ public class UpdateTest {
 	}
 
 	@Test
+	public void eachCheckTakesTheTypeTheServerGivesThen() throws Exception {
+		holds(2, 1);
+		ShareIt_Activity main = StartTest.startApp();
+		awaitDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		holds(2, 3);
+		shadowOf(main).clickMenuItem(UPDATE_MENU_ITEM);
+		awaitInstaller();
+	}
+
+	@Test
 	public void autoTypeDownloadsAtOnce() throws Exception {
 		holds(2, 3);
 		StartTest.startApp();

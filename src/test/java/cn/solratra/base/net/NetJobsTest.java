@@ -17,6 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -61,6 +62,13 @@ public class NetJobsTest {
 			out.write(answer);
 			out.close();
 		});
+		// a chunked body whose connection drops after its first chunk
+		echo.createContext("/cut", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write("cut short\n".getBytes("UTF-8"));
+			exchange.getResponseBody().flush();
+			throw new IOException("dropped");
+		});
 		echo.start();
 		base = "http://127.0.0.1:" + echo.getAddress().getPort();
 		apk = Files.readAllBytes(new File("stubs/data/ShareIt-1.1.apk").toPath());
@@ -86,6 +94,7 @@ public class NetJobsTest {
 		form.put("name", "x y");
 		assertEquals("POST|null|null|name=x+yend", HttpManager.doPost(base + "/echo", form, null, appContext));
 		assertNull(HttpManager.doGet(fileBase + "missing", null, appContext));
+		assertNull(HttpManager.doGet(base + "/cut", null, appContext));
 
 		Bitmap logo = HttpManager.downloadBitmap(fileBase + "logo.png", appContext);
 		assertEquals(48, logo.getWidth());
@@ -147,5 +156,12 @@ public class NetJobsTest {
 		new AsyncRemoteFileDownloader(missing, appContext).execute();
 		new FileDownloadMonitorThread(recording(missingCodes), missing).start();
 		idleUntil(() -> missingCodes.contains(FileDownloadMonitorThread.DOWNLOAD_EXCEPTION));
+
+		// a monitor stopped before it runs exits at once, though its job never ends
+		List<Integer> stoppedCodes = new ArrayList<Integer>();
+		FileDownloadMonitorThread stopped = new FileDownloadMonitorThread(recording(stoppedCodes), new FileDownloadJob());
+		stopped.stopMonitor();
+		stopped.start();
+		idleUntil(() -> stoppedCodes.contains(FileDownloadMonitorThread.DOWNLOAD_EXIT));
 	}
 }
