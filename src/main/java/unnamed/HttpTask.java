@@ -93,9 +93,12 @@ public abstract class HttpTask
             if(isCancelled())
                 return;
             int i = httpresponse.getStatusLine().getStatusCode();
-            // Statuses other than 200 and 206 return silently, without calling onFailure.
+            // Statuses other than 200 and 206 are failures.
             if(i != 200 && i != 206)
+            {
+                onFailure();
                 return;
+            }
             Header header = null;
             Header aheader[] = httpresponse.getHeaders("Content-Type");
             if(aheader != null)

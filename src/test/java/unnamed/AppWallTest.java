@@ -112,7 +112,7 @@ public class AppWallTest {
 		List<String> events = new ArrayList<String>();
 		FileDownloadTask task = new FileDownloadTask();
 		task.setRequest(url, null);
-		task.setListener(new DownloadListener2() {
+		DownloadListener2 listener = new DownloadListener2() {
 			public void onDownloadStart(String u) {
 				events.add("start");
 			}
@@ -127,12 +127,21 @@ public class AppWallTest {
 			public void onDownloadError(String u, int code, String filePath) {
 				events.add("error");
 			}
-		});
+		};
+		task.setListener(listener);
 		new Thread(task).start();
 		idleUntil(() -> events.size() == 2);
 		assertEquals("start", events.get(0));
 		assertEquals("finish " + partial.getPath(), events.get(1));
 		assertArrayEquals(served, Files.readAllBytes(partial.toPath()));
+
+		// a file the server does not have is reported as an error
+		FileDownloadTask missing = new FileDownloadTask();
+		missing.setRequest(url.replace("ShareIt-1.1.apk", "missing.apk"), null);
+		missing.setListener(listener);
+		new Thread(missing).start();
+		idleUntil(() -> events.size() == 4);
+		assertEquals("error", events.get(3));
 	}
 
 	@Test
