@@ -4,8 +4,8 @@
  * execCMD overloads all funnel into the four-argument form, which feeds optional lines to the
  * process's stdin, drains stdout (into a buffer or a caller's writer) while stderr is drained
  * alongside, waits for exit, and packs everything into a ProcessResult. simpleRun and rootRun
- * drain both outputs too and only report whether the exit code was zero. Every public method is static synchronized, so only one of these commands
- * runs at a time.
+ * drain both outputs too and only report whether the exit code was zero. Every public method
+ * is static synchronized, so only one of these commands runs at a time.
  */
 package my.base.util;
 

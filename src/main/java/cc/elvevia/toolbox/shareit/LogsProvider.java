@@ -80,7 +80,8 @@ public class LogsProvider extends ContentProvider {
 		case ulog:
 			qb.setProjectionMap(pathListMap);
 			selection = DatabaseUtils.concatenateWhere(selection, "_id=?");
-			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getLastPathSegment() });
+			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs,
+					new String[] { uri.getLastPathSegment() });
 			break;
 		default:
 			throw new IllegalArgumentException("wrong " + uri);
