@@ -14,10 +14,10 @@ import java.util.concurrent.Callable;
 /** Waiting for the work that threads hand to the main looper, as the code under test does. */
 public class Loopers {
 
-	/** Runs the main looper, its clock moving on, until the condition holds (at most about ten seconds). */
+	/** Runs the main looper, its clock moving on, until the condition holds (at most forty seconds, beyond a banner rotation of fifteen). */
 	public static void idleUntil(Callable<Boolean> condition) throws Exception {
 		boolean met = condition.call();
-		for (int i = 0; i < 500 && !met; i++) {
+		for (long end = System.currentTimeMillis() + 40000; !met && System.currentTimeMillis() < end;) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			Thread.sleep(10);
 			met = condition.call();
