@@ -236,7 +236,7 @@ public class Share_ApkActivity extends Activity implements
 	private MyProgressDialog hProgressDialog;
 
 	/**
-	 * Exposes the status TextView that updateUI and updapa_ing also write to.
+	 * Exposes the status TextView that updateUI and updateUI_ing also write to.
 	 */
 	public TextView getSelNumText() {
 		return sub_presentation;
@@ -384,7 +384,6 @@ public class Share_ApkActivity extends Activity implements
 			// the system list is used whatever PHONE holds. Under ALL, user entries are appended
 			// before system ones, and sorting then reorders them.
 			if (ALL) {
-				List<AppInfo> appInfos = new LinkedList<AppInfo>();
 				filter(user_apklist, size);
 				filter(sys_apklist, size);
 				place = sys + "+" + user;
@@ -425,9 +424,8 @@ public class Share_ApkActivity extends Activity implements
 			user_apklist.clear();
 			sys_apklist.clear();
 		}
-		List<PackageInfo> pkgList = new ArrayList<PackageInfo>();
 		PackageManager pm = getPackageManager();
-		pkgList = pm.getInstalledPackages(0);
+		List<PackageInfo> pkgList = pm.getInstalledPackages(0);
 
 		for (int i = 0; i < pkgList.size(); i++) {
 			PackageInfo pkgInfo = pkgList.get(i);
@@ -472,11 +470,11 @@ public class Share_ApkActivity extends Activity implements
 						user_title.add(appName);
 					}
 				}
-				// Posts UPDATEUI_ING (value 3) at index 3 and at every index divisible by 50, e.g.
-				// 0, 3, 50 and 100 for 120 packages, so partial lists appear during the scan. The
-				// post is skipped when that package's file does not exist.
+				// Posts UPDATEUI_ING at index 3 and at every index divisible by 50, e.g. 0, 3, 50
+				// and 100 for 120 packages, so partial lists appear during the scan. The post is
+				// skipped when that package's file does not exist.
 				if (i == 3 || i % 50 == 0) {
-					handler.sendEmptyMessage(3);
+					handler.sendEmptyMessage(UPDATEUI_ING);
 				}
 			}
 		}
@@ -566,7 +564,7 @@ public class Share_ApkActivity extends Activity implements
 	 * Shows the unfiltered, unsorted user-then-system lists with an "updating" status; called for
 	 * each UPDATEUI_ING message during the scan.
 	 */
-	private synchronized void updapa_ing() {
+	private synchronized void updateUI_ing() {
 		if (apklist != null) {
 			apklist.clear();
 			for (int i = 0; i < user_apklist.size(); i++) {
@@ -592,7 +590,7 @@ public class Share_ApkActivity extends Activity implements
 		if (sd_apklist != null) {
 			LogUtils.d(TAG, "sd_apklist.size() " + sd_apklist.size());
 			for (int i = 0; i < sd_apklist.size(); i++) {
-				AppInfo sdappInfo = (AppInfo) sd_apklist.get(i);
+				AppInfo sdappInfo = sd_apklist.get(i);
 				if (!user_title.contains(sd_title.get(i))
 						&& !sys_title.contains(sd_title.get(i)))
 					user_apklist.add(sdappInfo);
@@ -746,7 +744,7 @@ public class Share_ApkActivity extends Activity implements
 				updateUI();
 				break;
 			case UPDATEUI_ING:
-				updapa_ing();
+				updateUI_ing();
 				break;
 			case SD_COMPLEMENT:
 				AddSdApk();
@@ -881,7 +879,6 @@ public class Share_ApkActivity extends Activity implements
 
 		ContentValues values = new ContentValues();
 		values.clear();
-		Long now = Long.valueOf(System.currentTimeMillis());
 		values.put("Name", appInfo.getAppName());
 		values.put("size", appInfo.getSize());
 		values.put("path", appInfo.getInstallPath());
@@ -906,9 +903,8 @@ public class Share_ApkActivity extends Activity implements
 		String[] SelectArgs = new String[] { "%" + inputValue + "%" };
 
 		if (inputValue.length() > 0) {
-			String[] preferences_wnd_projection = PROJECTION;
 			Cursor cursor = this.getContentResolver().query(
-					ShareitLogs.uLog.CONTENT_URI, preferences_wnd_projection,
+					ShareitLogs.uLog.CONTENT_URI, PROJECTION,
 					Select.toString(), SelectArgs, "size DESC");
 			if (cursor != null) {
 				apklist.clear();

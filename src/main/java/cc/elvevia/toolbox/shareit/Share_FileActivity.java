@@ -110,7 +110,7 @@ public class Share_FileActivity extends Activity implements GetBannerAdCallBack,
 	private static final String TAG = "ShareIt";
 	private boolean openSearch = false;
 	/**
-	 * Full scan result before any filtering or sorting. updateUI and updapa_ing always rebuild
+	 * Full scan result before any filtering or sorting. updateUI and updateUI_ing always rebuild
 	 * fileList from this list.
 	 */
 	private List<FileInfo> temp_fileList = new LinkedList<FileInfo>();
@@ -156,7 +156,7 @@ public class Share_FileActivity extends Activity implements GetBannerAdCallBack,
 			// Interim refresh while the scan is still running: it shows the raw list without
 			// filtering.
 			case UPDATEUI_ING:
-				updapa_ing();
+				updateUI_ing();
 				break;
 
 			case SHOW_MUTIL_SEND:
@@ -193,7 +193,7 @@ public class Share_FileActivity extends Activity implements GetBannerAdCallBack,
 				DownListAd.show(Share_FileActivity.this, ad.getUrl());
 			} else if (position > 0) {
 
-				String PATH = ((FileInfo) Adapter.getfileList().get(position - 1)).getPath();
+				String PATH = Adapter.getfileList().get(position - 1).getPath();
 				if (PATH != null) {
 					send.sendFile(PATH);
 				}
@@ -480,7 +480,7 @@ public class Share_FileActivity extends Activity implements GetBannerAdCallBack,
 	 * Shows the whole unfiltered, unsorted scan list with an in-progress label, so results appear
 	 * before the final UPDATEUI pass.
 	 */
-	public void updapa_ing() {
+	public void updateUI_ing() {
 		if (fileList != null) {
 			fileList.clear();
 			for (int i = 0; i < temp_fileList.size(); i++) {
@@ -751,7 +751,6 @@ public class Share_FileActivity extends Activity implements GetBannerAdCallBack,
 
 		ContentValues values = new ContentValues();
 		values.clear();
-		long Id = System.currentTimeMillis();
 		values.put("Name", info.getTITLE());
 		values.put("size", info.getSize());
 		values.put("path", info.getPath());

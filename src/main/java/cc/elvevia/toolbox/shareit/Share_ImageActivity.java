@@ -145,8 +145,8 @@ public class Share_ImageActivity extends Activity implements
 	private static final int SHOW_MUTIL_SEND = 4;
 	private static final int UPDATA_QURY = 5;
 	private static final int PLAY_ANIMATION = 100;
-	private static final int CONTEXTMENU_ID1 = Menu.FIRST;
-	private static final int CONTEXTMENU_ID2 = Menu.FIRST + 1;
+	private static final int CONTEXTMENU_SEND = Menu.FIRST;
+	private static final int CONTEXTMENU_CHECK = Menu.FIRST + 1;
 	private static final String TAG = "ShareIt";
 	/**
 	 * Static, so the default thumbnail is loaded once and shared by every instance of this
@@ -173,7 +173,7 @@ public class Share_ImageActivity extends Activity implements
 	 */
 	private List<ImageInfo> phone_imageList = new LinkedList<ImageInfo>();
 	/**
-	 * The filtered, sorted list the adapter displays; it is rebuilt by updateUI, updapa_ing and
+	 * The filtered, sorted list the adapter displays; it is rebuilt by updateUI, updateUI_ing and
 	 * getQuryData.
 	 */
 	private List<ImageInfo> imageList = new LinkedList<ImageInfo>();
@@ -391,7 +391,6 @@ public class Share_ImageActivity extends Activity implements
 							.getColumnIndex(Media._ID));
 					String where = MediaStore.Images.Thumbnails.IMAGE_ID + "="
 							+ id;
-					String[] selectionArgs = new String[] { (id) + "" };
 
 					if (is_INTERNAL_CONTENT_URI) {
 						cursorThumb = getContentResolver().query(
@@ -552,8 +551,8 @@ public class Share_ImageActivity extends Activity implements
 	public void onCreateContextMenu(ContextMenu menu, View v,
 			ContextMenu.ContextMenuInfo menuInfo) {
 		menu.setHeaderTitle(R.string.operation_contextmenu);
-		menu.add(Menu.FIRST, CONTEXTMENU_ID1, 1, R.string.send);
-		menu.add(Menu.FIRST, CONTEXTMENU_ID2, 2, R.string.check);
+		menu.add(Menu.FIRST, CONTEXTMENU_SEND, 1, R.string.send);
+		menu.add(Menu.FIRST, CONTEXTMENU_CHECK, 2, R.string.check);
 		super.onCreateContextMenu(menu, v, menuInfo);
 	}
 
@@ -565,19 +564,19 @@ public class Share_ImageActivity extends Activity implements
 		ImageInfo imageInfo = null;
 		// 第0项是列表头部，不对应图片
 		if (info.position > 0 && info.position - 1 < imageAdapter.getImageList().size())
-			imageInfo = (ImageInfo) imageAdapter.getImageList().get(info.position - 1);
+			imageInfo = imageAdapter.getImageList().get(info.position - 1);
 		if (null != imageInfo) {
 			PATH = imageInfo.getDATA_PATH();
 		}
 		switch (item.getItemId()) {
-		case CONTEXTMENU_ID1:
+		case CONTEXTMENU_SEND:
 			if (PATH != null) {
 				send.sendFile(PATH);
 			}
 			break;
 		// An image is viewed only when it has a system thumbnail or a rendered png; otherwise a
 		// toast is shown. The viewer receives the full data path.
-		case CONTEXTMENU_ID2:
+		case CONTEXTMENU_CHECK:
 			if (imageInfo != null && (imageInfo.getThumb_PATH() != null ||new File(SaveAllinfo.getInstance().sDir
 					 + imageInfo.getTITLE() + ".png").exists())) {
 				//创建一个意图来查看大图
@@ -659,7 +658,7 @@ public class Share_ImageActivity extends Activity implements
 	 * and an "updating" caption. The UPDATEUI message at the end of the scan replaces this with
 	 * the filtered list.
 	 */
-	private synchronized void updapa_ing() {
+	private synchronized void updateUI_ing() {
 		if (imageList != null) {
 			imageList.clear();
 			for (int i = 0; i < sd_imageList.size(); i++) {
@@ -709,7 +708,7 @@ public class Share_ImageActivity extends Activity implements
 				updateUI();
 				break;
 			case UPDATEUI_ING:
-				updapa_ing();
+				updateUI_ing();
 				break;
 			case SHOW_MUTIL_SEND:
 				if (imageAdapter != null) {
@@ -1014,7 +1013,6 @@ public class Share_ImageActivity extends Activity implements
 	public void insert(ImageInfo appInfo) {
 		ContentValues values=new ContentValues();
 		values.clear();
-		Long time = Long.valueOf(System.currentTimeMillis());
 		values.put("Name", appInfo.getTITLE());
 		values.put("size", appInfo.getSize());
 		values.put("path", appInfo.getDATA_PATH());

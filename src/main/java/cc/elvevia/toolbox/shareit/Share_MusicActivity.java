@@ -84,8 +84,8 @@ public class Share_MusicActivity extends Activity implements GetBannerAdCallBack
 	/**
 	 * Item ids of the row context menu, matched again in onContextItemSelected.
 	 */
-	private static final int CONTEXTMENU_ID1 = 1;
-	private static final int CONTEXTMENU_ID2 = 2;
+	private static final int CONTEXTMENU_SEND = 1;
+	private static final int CONTEXTMENU_CHECK = 2;
 	/**
 	 * Options menu ids are consecutive from Menu.FIRST so each switch case in
 	 * onOptionsItemSelected is distinct.
@@ -480,8 +480,8 @@ public class Share_MusicActivity extends Activity implements GetBannerAdCallBack
 		
 		// Both items share group 1, and their order values place send above check.
 		menu.setHeaderTitle(R.string.operation_contextmenu);
-		menu.add(1,CONTEXTMENU_ID1,1,R.string.send);
-		menu.add(1,CONTEXTMENU_ID2,2,R.string.check);
+		menu.add(1,CONTEXTMENU_SEND,1,R.string.send);
+		menu.add(1,CONTEXTMENU_CHECK,2,R.string.check);
 		
 		super.onCreateContextMenu(menu, v, menuInfo);
 	}
@@ -494,21 +494,21 @@ public class Share_MusicActivity extends Activity implements GetBannerAdCallBack
 		MusicInfo musicInfo = null;
 		// info.position counts the header, so one is subtracted. The header or an out-of-range
 		// position leaves musicInfo and PATH null, and both actions then do nothing.
-		if(info.position-1>=0&&info.position-1<musicAdapter.getmusiclist().size()+0)
+		if(info.position-1>=0&&info.position-1<musicAdapter.getmusiclist().size())
 		{
-			musicInfo =( MusicInfo)musicAdapter.getmusiclist().get(info.position - 1);//headview占了一个位置
+			musicInfo = musicAdapter.getmusiclist().get(info.position - 1);//headview占了一个位置
 			if(musicInfo!=null)
 				PATH = musicInfo.getPATH();
 		}	
 		
 		switch(item.getItemId()){
-		case CONTEXTMENU_ID1:
+		case CONTEXTMENU_SEND:
 			if(PATH != null){
 				send.sendFile(PATH);//发送该文件给其他手机
 				
 			}
 			break;
-		case CONTEXTMENU_ID2:
+		case CONTEXTMENU_CHECK:
 			if(musicInfo != null){
 				String musicName = musicInfo.getMusicName();
 				String songer = musicInfo.getSonger();
@@ -786,7 +786,6 @@ public class Share_MusicActivity extends Activity implements GetBannerAdCallBack
 		// size is stored as the same string MediaStore gave.
 		ContentValues values = new ContentValues();	
 		values.clear();
-		Long result = System.currentTimeMillis();
 		String name = appInfo.getMusicName();
 		String size = appInfo.getSize();
 		String version = appInfo.getSonger();

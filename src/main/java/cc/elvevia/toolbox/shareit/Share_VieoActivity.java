@@ -110,8 +110,8 @@ public class Share_VieoActivity extends Activity implements GetBannerAdCallBack,
 	 * Context-menu ids; they overlap in value with the options-menu ids, which is harmless because
 	 * the two menus are handled by separate callbacks.
 	 */
-	private static final int CONTEXTMENU_ID1 = 1;
-	private static final int CONTEXTMENU_ID2 = 2;
+	private static final int CONTEXTMENU_SEND = 1;
+	private static final int CONTEXTMENU_CHECK = 2;
 	private static final int SHOW_ADLIST = 2;
 	/**
 	 * Handler message codes; handleMessage switches on UPDATEUI, UPDATEUI_ING, SHOW_MUTIL_SEND,
@@ -151,7 +151,7 @@ public class Share_VieoActivity extends Activity implements GetBannerAdCallBack,
 			"path", "result", "Version", "type" };
 
 	/**
-	 * Exposes the summary TextView, which updateUI and updapa_ing rewrite.
+	 * Exposes the summary TextView, which updateUI and updateUI_ing rewrite.
 	 */
 	public TextView getSelNumText() {
 		return sub_presentation;
@@ -288,7 +288,7 @@ public class Share_VieoActivity extends Activity implements GetBannerAdCallBack,
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case UPDATEUI_ING:
-				updapa_ing();
+				updateUI_ing();
 				break;
 			case UPDATEUI:
 				updateUI();
@@ -563,8 +563,8 @@ public class Share_VieoActivity extends Activity implements GetBannerAdCallBack,
 	public void onCreateContextMenu(ContextMenu menu, View view,
 			ContextMenu.ContextMenuInfo menuInfo) {
 		menu.setHeaderTitle(R.string.operation_contextmenu);
-		menu.add(Menu.FIRST, CONTEXTMENU_ID1, Menu.FIRST, R.string.send);
-		menu.add(Menu.FIRST, CONTEXTMENU_ID2, Menu.FIRST + 1, R.string.check);
+		menu.add(Menu.FIRST, CONTEXTMENU_SEND, Menu.FIRST, R.string.send);
+		menu.add(Menu.FIRST, CONTEXTMENU_CHECK, Menu.FIRST + 1, R.string.check);
 		super.onCreateContextMenu(menu, view, menuInfo);
 	}
 
@@ -580,16 +580,16 @@ public class Share_VieoActivity extends Activity implements GetBannerAdCallBack,
 		// PATH null, so both menu actions do nothing.
 		if (info.position >= 1 && info.position - 1 < Adapter.getvideoList().size()) {
 			// -1 原因是排除head 的原因
-			videoinfo = (VideoInfo) Adapter.getvideoList().get(info.position-1);
+			videoinfo = Adapter.getvideoList().get(info.position-1);
 			PATH = videoinfo.getDATA_PATH();
 		}
 		switch (item.getItemId()) {
-			case CONTEXTMENU_ID1:
+			case CONTEXTMENU_SEND:
 				if (PATH != null) {
 					send.sendFile(PATH);
 				}
 				break;
-			case CONTEXTMENU_ID2:
+			case CONTEXTMENU_CHECK:
 				if (PATH != null) {
 					// The video's file path is passed to the player under the "VIDEOPATH" extra.
 					Intent intentVideo = new Intent(Share_VieoActivity.this, Videoplay_Activiy.class);
@@ -665,7 +665,7 @@ public class Share_VieoActivity extends Activity implements GetBannerAdCallBack,
 	 * Shows the raw SD-then-phone contents while loading, with no size filter or sort and an
 	 * "updating" text, until the UPDATEUI message calls updateUI to replace it.
 	 */
-	private synchronized void updapa_ing() {
+	private synchronized void updateUI_ing() {
 		if (videoList != null) {
 			videoList.clear();
 			for (int i = 0; i < sd_videoList.size(); i++) {
@@ -914,8 +914,6 @@ public class Share_VieoActivity extends Activity implements GetBannerAdCallBack,
 	public void insert(VideoInfo appInfo) {
 		ContentValues values = new ContentValues();
 		values.clear();
-		long time = System.currentTimeMillis();// 时间暂未使用
-		time = Long.valueOf(time);
 		values.put("Name", appInfo.getTITLE());
 		values.put("size", appInfo.getSize());
 		values.put("path", appInfo.getDATA_PATH());

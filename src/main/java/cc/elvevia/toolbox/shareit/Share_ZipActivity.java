@@ -145,11 +145,7 @@ public class Share_ZipActivity extends Activity implements GetBannerAdCallBack, 
 	private static final int VERSION_UPDATE = 3;
 	private static final int SETTING = 2;
 	private static final int SHARE = 1;
-	/**
-	 * Message codes for shareZipHandler. handleMessage matches 3 and 4 as literals, which equal
-	 * UPDATEUI_ING and SHOW_MUTIL_SEND, so changing these constants would not change that
-	 * dispatch.
-	 */
+	// Message codes for shareZipHandler.
 	private static final int UPDATEUI_ING = 3;
 
 	private static final int SHOW_MUTIL_SEND = 4;
@@ -518,7 +514,7 @@ public class Share_ZipActivity extends Activity implements GetBannerAdCallBack, 
 			{
 				// Subtracts one for the header; the adapter's list is fileList, so a row maps to
 				// the same index in the filtered, sorted list.
-				String PATH = ((FileInfo) Adapter.getfileList().get(position - 1)).getPath();
+				String PATH = Adapter.getfileList().get(position - 1).getPath();
 				if (PATH != null)
 				{
 					send.sendFile(PATH);
@@ -539,7 +535,7 @@ public class Share_ZipActivity extends Activity implements GetBannerAdCallBack, 
 	 * Shows the unfiltered temp_zipList with an "updating" caption, so results can be seen before
 	 * updateUI applies the filter and sort.
 	 */
-	public void updapa_ing()
+	public void updateUI_ing()
 	{
 		if (fileList != null)
 		{
@@ -764,7 +760,7 @@ public class Share_ZipActivity extends Activity implements GetBannerAdCallBack, 
 					break;
 				}
 
-				case 4:
+				case SHOW_MUTIL_SEND:
 				{
 					if (Adapter != null)
 					{
@@ -775,9 +771,9 @@ public class Share_ZipActivity extends Activity implements GetBannerAdCallBack, 
 				case PLAY_ANIMATION:
 					SettingSave.playAn(animation, qq);
 					break;
-				case 3:
+				case UPDATEUI_ING:
 				{
-					updapa_ing();
+					updateUI_ing();
 					break;
 
 				}
@@ -922,7 +918,6 @@ public class Share_ZipActivity extends Activity implements GetBannerAdCallBack, 
 
 		ContentValues values = new ContentValues();
 		values.clear();
-		long date = System.currentTimeMillis();
 		values.put("Name", info.getTITLE());
 		values.put("size", info.getSize());
 		values.put("path", info.getPath());
