@@ -139,9 +139,6 @@ public class LogsProvider extends ContentProvider {
 		else
 			values = new ContentValues();
 
-		Long now;
-		now = Long.valueOf(System.currentTimeMillis());
-
 		// Name, size, path, type and Version are all required; result may be left out.
 		if (values.containsKey("Name") == false) {
 			throw new IllegalArgumentException("fail to insert row becase"

@@ -493,12 +493,12 @@ public class ShareIt_Activity extends Activity implements GetConfigCallBack,Clos
 	
 
 	@Override
-	public void doAfterGetConfig(Configer configer,int arg1) {
+	public void doAfterGetConfig(Configer configer,int status) {
 		
-		// Only arg1 == 1 is handled. A Config copies both switches and refreshes show_ad. An Ad
+		// Only CONFIG_GET_SUCCESS is handled. A Config copies both switches and refreshes show_ad. An Ad
 		// starts one logo download per entry and stores entry i under key i unless that key
 		// already exists, so an earlier callback's entry at the same index is kept.
-		if(1==arg1){
+		if(ConfigService.CONFIG_GET_SUCCESS==status){
 			if(configer instanceof Config){
 				Config config=(Config)configer;
 				saveallInfo.AdBannerSwitch=config.getAdBannerSwitch();

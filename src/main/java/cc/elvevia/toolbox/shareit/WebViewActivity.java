@@ -136,7 +136,7 @@ public class WebViewActivity extends Activity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(WebViewActivity.this, "失败了。。。", 1).show();
+					Toast.makeText(WebViewActivity.this, "失败了。。。", Toast.LENGTH_LONG).show();
 				}
 			});
 		}

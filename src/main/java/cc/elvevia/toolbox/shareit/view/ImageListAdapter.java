@@ -71,13 +71,13 @@ public class ImageListAdapter extends BaseAdapter implements AdapterView.OnItemC
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return this.ImageList.get(arg0);
+	public Object getItem(int position) {
+		return this.ImageList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class ImageListAdapter extends BaseAdapter implements AdapterView.OnItemC
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		LogUtils.d(TAG, "position = " + position);
 		ViewHolder viewHolder = null;
 		ImageInfo imageInfo = this.ImageList.get(position);

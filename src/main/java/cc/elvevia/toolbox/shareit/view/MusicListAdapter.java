@@ -64,13 +64,13 @@ public class MusicListAdapter extends BaseAdapter implements AdapterView.OnItemC
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return musiclist.get(arg0);
+	public Object getItem(int position) {
+		return musiclist.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class MusicListAdapter extends BaseAdapter implements AdapterView.OnItemC
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder = null;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.apps_listitem, null);
