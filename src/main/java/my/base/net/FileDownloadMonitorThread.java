@@ -83,7 +83,7 @@ public class FileDownloadMonitorThread extends Thread {
 					.getDownloadedSize() / fileDownloadJob.getTotalSize())
 					* 100 * 100);
 			// Bytes per second for the last interval, e.g. 4800 bytes in 600 ms gives 8000.
-			currentSpeed = (float)((downloadedSize - lastDownloadedSize) * 1000 / sleepTime);
+			currentSpeed = (downloadedSize - lastDownloadedSize) * 1000 / sleepTime;
 			// Shifts a five-sample window, newest at index 4, to smooth the reported speed.
 			speeds[0] = speeds[1];
 			speeds[1] = speeds[2];

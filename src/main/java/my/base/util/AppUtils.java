@@ -40,9 +40,8 @@ public class AppUtils {
 		if (appContext == null || StringUtils.isBlank(path)) {
 			throw new IllegalArgumentException();
 		}
-		android.content.pm.PackageInfo pkgInfo = appContext.getPackageManager().getPackageArchiveInfo(path,
-
-		PackageManager.GET_ACTIVITIES | PackageManager.GET_SERVICES);
+		PackageInfo pkgInfo = appContext.getPackageManager().getPackageArchiveInfo(path,
+				PackageManager.GET_ACTIVITIES | PackageManager.GET_SERVICES);
 		ApplicationInfo appInfo = null;
 		if (pkgInfo != null) {
 			appInfo = pkgInfo.applicationInfo;
@@ -145,13 +144,13 @@ public class AppUtils {
 				appInfo.setSize(file.length());
 				appInfo.setInstallPath(path);
 				if (info.labelRes != 0) {
-					String neme = (String) newRes.getText(info.labelRes);
-					appInfo.setAppName(neme);
+					String name = (String) newRes.getText(info.labelRes);
+					appInfo.setAppName(name);
 				} else {//没有指定软件名则用包名来代替
 					appInfo.setAppName(packageName);
 				}
 				PackageManager pm = appContext.getPackageManager();
-				PackageInfo packageInfo = pm.getPackageArchiveInfo(path, 1);
+				PackageInfo packageInfo = pm.getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
 				if (packageInfo != null) {
 					appInfo.setVersionName(packageInfo.versionName);
 					appInfo.setVersionCode(packageInfo.versionCode);
