@@ -49,7 +49,7 @@ class AdGetter{
 			@Override
 			public void handleMessage(Message msg) {
 				switch(msg.what){
-				case 3:
+				case HttpGetMonitorThread.DOWNLOAD_FINISHED:
 					LogUtils.i(AdService.tag, 
 							"获得广告列表 => " + httpGetJob.getResult());
 					

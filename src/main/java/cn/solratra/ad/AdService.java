@@ -1,5 +1,6 @@
 package cn.solratra.ad;
 
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -158,7 +159,7 @@ public class AdService {
 
 				//获取设备分辨率
 				DisplayMetrics metrics = new DisplayMetrics();
-				WindowManager wm = (WindowManager) appContext.getApplicationContext().getSystemService("window");
+				WindowManager wm = (WindowManager) appContext.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 				if (wm != null) {
 					wm.getDefaultDisplay().getMetrics(metrics);
 					width = metrics.widthPixels;

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 class ConfigGetter {
 	/**
 	 * Fetches the config and applies changed values to AdService statics. The result is handled
-	 * when HttpGetMonitorThread posts message 3 to the local handler; 1, 2 and 4 are ignored.
+	 * when HttpGetMonitorThread posts DOWNLOAD_FINISHED to the local handler; its other codes are ignored.
 	 */
 	public static void getConfig(final Handler globalHandler,AppContext appContext){
 		final HttpGetJob configGetJob = new HttpGetJob();
@@ -29,11 +29,11 @@ class ConfigGetter {
 		Handler handler  = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case HttpGetMonitorThread.DOWNLOAD_INPROCESS:
 					break;
-				case 2:
+				case HttpGetMonitorThread.DOWNLOAD_PAUSED:
 					break;
-				case 3:
+				case HttpGetMonitorThread.DOWNLOAD_FINISHED:
 					// 开始处理获得的广告配置参数
 					if (StringUtils.isNotBlank(configGetJob.getResult())) {
 						String oldJsonString = AdService.configJsonCache.get();
@@ -88,7 +88,7 @@ class ConfigGetter {
 						}
 					}
 					break;
-				case 4:
+				case HttpGetMonitorThread.DOWNLOAD_EXCEPTION:
 					break;
 				}
 			}

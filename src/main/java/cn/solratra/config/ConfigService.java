@@ -125,7 +125,7 @@ public class ConfigService {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				//GET请求完成
-				case 3:
+				case HttpGetMonitorThread.DOWNLOAD_FINISHED:
 					LogUtils.d("ConfigLib", "get config json finished");
 					if(StringUtils.isNotBlank(httpGetJob.getResult())) {
 						LogUtils.d("ConfigLib", "parse config");

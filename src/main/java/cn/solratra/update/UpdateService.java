@@ -191,7 +191,7 @@ public class UpdateService {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 3:
+				case HttpGetMonitorThread.DOWNLOAD_FINISHED:
 					LogUtils.d("UpdateLib", "get strategy json finished");
 					if(StringUtils.isNotBlank(httpGetJob.getResult())) {
 						LogUtils.d("UpdateLib", "parse strategy");
@@ -358,7 +358,7 @@ public class UpdateService {
 				@Override
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
-					case 1:
+					case FileDownloadMonitorThread.DOWNLOAD_INPROCESS:
 						LogUtils.d("UpdateLib", "downHandler DOWNLOAD_INPROCESS");
 						bundle = msg.getData();
 						notification.contentView.setProgressBar(
@@ -370,7 +370,7 @@ public class UpdateService {
 								String.valueOf(bundle.getInt("downloadedPercent")/100)+"%");
 						mNotificationManager.notify(sid, notification);
 						break;
-					case 3:
+					case FileDownloadMonitorThread.DOWNLOAD_FINISHED:
 						LogUtils.d("UpdateLib", "downHandler DOWNLOAD_FINISHED");
 						notification.contentView.setProgressBar(
 								updatelib_notification_pb, 
@@ -429,13 +429,13 @@ public class UpdateService {
 				@Override
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
-					case 1:
+					case FileDownloadMonitorThread.DOWNLOAD_INPROCESS:
 						LogUtils.d("UpdateLib", "downHandler DOWNLOAD_INPROCESS");
 						bundle = msg.getData();
 						progressDialog.setProgress(bundle.getInt("downloadedPercent")
 								);
 						break;
-					case 3:
+					case FileDownloadMonitorThread.DOWNLOAD_FINISHED:
 						LogUtils.d("UpdateLib", "downHandler DOWNLOAD_FINISHED");
 						
 						progressDialog.setProgress(10000);

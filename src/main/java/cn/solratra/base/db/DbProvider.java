@@ -22,8 +22,8 @@ public class DbProvider {
 		if (context == null || dbInfo == null) {
 			throw new IllegalArgumentException();
 		}
-		dbHelper = new DbHelper(context, dbInfo.getDbName(), null, dbInfo
-				.getDbVersion(), dbInfo);
+		dbHelper = new DbHelper(context, DbInfo.getDbName(), null,
+				DbInfo.getDbVersion(), dbInfo);
 	}
 
 	/**
