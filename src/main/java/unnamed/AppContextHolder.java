@@ -110,7 +110,7 @@ public class AppContextHolder
      */
     public String getGuid()
     {
-        SharedPreferences preferences = context.getSharedPreferences("qqappwall", 0);
+        SharedPreferences preferences = context.getSharedPreferences("qqappwall", Context.MODE_PRIVATE);
         String guid = preferences.getString("guid", null);
         if(guid == null)
         {

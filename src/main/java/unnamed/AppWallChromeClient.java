@@ -15,22 +15,21 @@ public class AppWallChromeClient extends WebChromeClient
 
     public AppWallChromeClient(QQAppWallView wall)
     {
-        super();
         view = wall;
     }
 
-    public void onProgressChanged(WebView webview, int i)
+    public void onProgressChanged(WebView webView, int newProgress)
     {
-        super.onProgressChanged(webview, i);
+        super.onProgressChanged(webView, newProgress);
         // The listener is looked up again on each call, so it may be set or cleared at any time.
         if(QQAppWallView.getPageListener(view) != null)
-            (QQAppWallView.getPageListener(view)).onPageProgressChanged(i);
+            QQAppWallView.getPageListener(view).onPageProgressChanged(newProgress);
     }
 
-    public void onReceivedTitle(WebView webview, String s)
+    public void onReceivedTitle(WebView webView, String title)
     {
-        super.onReceivedTitle(webview, s);
+        super.onReceivedTitle(webView, title);
         if(QQAppWallView.getPageListener(view) != null)
-            (QQAppWallView.getPageListener(view)).onReceivePageTitle(s);
+            QQAppWallView.getPageListener(view).onReceivePageTitle(title);
     }
 }

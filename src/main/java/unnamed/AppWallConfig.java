@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -26,8 +27,7 @@ public class AppWallConfig
      */
     public void save()
     {
-        android.content.SharedPreferences sharedpreferences = AppContextHolder.getInstance().getContext().getSharedPreferences("qqappwall", 0);
-        android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
+        SharedPreferences.Editor editor = AppContextHolder.getInstance().getContext().getSharedPreferences("qqappwall", Context.MODE_PRIVATE).edit();
         if(!TextUtils.isEmpty(hurl))
             editor.putString("hurl", hurl);
         else
@@ -39,12 +39,12 @@ public class AppWallConfig
 
     public void load()
     {
-        SharedPreferences sharedpreferences = AppContextHolder.getInstance().getContext().getSharedPreferences("qqappwall", 0);
+        SharedPreferences preferences = AppContextHolder.getInstance().getContext().getSharedPreferences("qqappwall", Context.MODE_PRIVATE);
         // The default covers a missing key; the next check also covers a stored empty string.
-        hurl = sharedpreferences.getString("hurl", (new StringBuilder("http://appwall.example/appwall/s?aid=index&channel=")).append("appwallsdk").toString());
+        hurl = preferences.getString("hurl", "http://appwall.example/appwall/s?aid=index&channel=appwallsdk");
         if(TextUtils.isEmpty(hurl))
-            hurl = (new StringBuilder("http://appwall.example/appwall/s?aid=index&channel=")).append("appwallsdk").toString();
+            hurl = "http://appwall.example/appwall/s?aid=index&channel=appwallsdk";
         // switches defaults to 0 when never saved.
-        switches = sharedpreferences.getInt("switches", 0);
+        switches = preferences.getInt("switches", 0);
     }
 }

@@ -79,15 +79,15 @@ public abstract class BaseRequest
         new RequestBuilder(this).buildRequest();
         HttpTask task = new HttpTask() {
             @Override
-            protected void handleResponse(HttpResponse httpresponse)
+            protected void handleResponse(HttpResponse response)
             {
                 try
                 {
-                    new ResponseParser(BaseRequest.this).parseResponse(EntityUtils.toString(httpresponse.getEntity(), "UTF-8"));
+                    new ResponseParser(BaseRequest.this).parseResponse(EntityUtils.toString(response.getEntity(), "UTF-8"));
                 }
-                catch(Exception exception)
+                catch(Exception e)
                 {
-                    exception.printStackTrace();
+                    e.printStackTrace();
                     return;
                 }
                 if(BaseRequest.this.callback != null)

@@ -13,7 +13,7 @@ import org.apache.http.HttpResponse;
 
 public class FileDownloadTask extends HttpTask {
 
-    ConcurrentLinkedQueue chunkQueue = new ConcurrentLinkedQueue();
+    ConcurrentLinkedQueue<byte[]> chunkQueue = new ConcurrentLinkedQueue<byte[]>();
     boolean finished = false;
     Object lock = new Object();
     private FileOutputStream outputStream;
@@ -55,7 +55,7 @@ public class FileDownloadTask extends HttpTask {
             byte[] buffer = new byte[4096];
             this.totalLength = (int) entity.getContentLength();
             this.downloaded = 0;
-            (new SaveWorker(this)).start();
+            new SaveWorker(this).start();
             InputStream content = entity.getContent();
             ByteArrayOutputStream chunkStream = new ByteArrayOutputStream();
 

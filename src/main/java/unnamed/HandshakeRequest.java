@@ -19,7 +19,7 @@ public class HandshakeRequest extends BaseRequest {
     @Override
     protected JSONObject buildBody() {
         JSONObject body = new JSONObject();
-        List list = new ArrayList();
+        List<Integer> list = new ArrayList<Integer>();
 
         for (int i = 0; i < 3; ++i) {
             list.add(i);
@@ -49,8 +49,7 @@ public class HandshakeRequest extends BaseRequest {
                 config.hurl = hurl;
                 config.stoken = stoken;
                 config.switches = switches;
-                AppContextHolder m = AppContextHolder.getInstance();
-                m.setConfig(config);
+                AppContextHolder.getInstance().setConfig(config);
 
             } catch (JSONException e) {
                 e.printStackTrace();

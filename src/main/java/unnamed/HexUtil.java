@@ -7,16 +7,16 @@ import cn.solratra.base.util.StringUtils;
  */
 public class HexUtil
 {
-    public static String toHex(byte abyte0[])
+    public static String toHex(byte bytes[])
     {
-        return StringUtils.byteArrayToHexString(abyte0);
+        return StringUtils.byteArrayToHexString(bytes);
     }
 
-    public static byte[] fromHex(String s)
+    public static byte[] fromHex(String hex)
     {
-        byte abyte0[] = new byte[s.length() / 2];
-        for(int i = 0; i < abyte0.length; i++)
-            abyte0[i] = (byte)Integer.parseInt(s.substring(i * 2, i * 2 + 2), 16);
-        return abyte0;
+        byte bytes[] = new byte[hex.length() / 2];
+        for(int i = 0; i < bytes.length; i++)
+            bytes[i] = (byte)Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
+        return bytes;
     }
 }

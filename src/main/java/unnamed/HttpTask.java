@@ -3,15 +3,14 @@ package unnamed;
 import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.protocol.BasicHttpContext;
 
@@ -19,38 +18,38 @@ import org.apache.http.protocol.BasicHttpContext;
  * One HTTP request per run; subclasses consume a successful response or handle a failure.
  */
 public abstract class HttpTask
-    implements java.lang.Runnable
+    implements Runnable
 {
 
     private String url;
     private byte body[];
-    private Map headers;
+    private Map<String, String> headers;
     protected DownloadListener2 listener;
     private boolean cancelled;
 
     /**
      * A non-empty body makes run send a POST, while a null or empty one sends a GET.
      */
-    public void setRequest(String s, byte abyte0[])
+    public void setRequest(String url, byte body[])
     {
-        url = s;
-        body = abyte0;
+        this.url = url;
+        this.body = body;
     }
 
     /**
      * Headers with a null or empty name are dropped; a repeated name replaces the earlier value.
      */
-    public void addHeader(String s, String s1)
+    public void addHeader(String name, String value)
     {
-        if(s != null && s.length() > 0)
-            headers.put(s, s1);
+        if(name != null && name.length() > 0)
+            headers.put(name, value);
     }
 
     protected void onStart()
     {
     }
 
-    protected abstract void handleResponse(HttpResponse httpresponse);
+    protected abstract void handleResponse(HttpResponse response);
 
     protected abstract void onFailure();
 
@@ -65,75 +64,73 @@ public abstract class HttpTask
         onStart();
         if(listener != null)
             listener.onDownloadStart(url);
-        String s = NetUtil.getNetworkType(AppContextHolder.getInstance().getContext());
-        HttpClient httpclient = null;
+        String networkType = NetUtil.getNetworkType(AppContextHolder.getInstance().getContext());
+        HttpClient client = null;
         try
         {
             // The client is chosen from the current network so WAP APNs go through their proxy.
-            httpclient = NetUtil.createHttpClient(s);
+            client = NetUtil.createHttpClient(networkType);
             URI uri = new URI(url);
-            BasicHttpContext basichttpcontext = new BasicHttpContext();
-            HttpUriRequest httpurirequest;
+            BasicHttpContext context = new BasicHttpContext();
+            HttpRequestBase request;
             if(body != null && body.length > 0)
             {
-                HttpPost httppost = new HttpPost();
-                ByteArrayEntity bytearrayentity = new ByteArrayEntity(body);
-                httppost.setEntity(bytearrayentity);
-                httpurirequest = httppost;
+                HttpPost post = new HttpPost();
+                post.setEntity(new ByteArrayEntity(body));
+                request = post;
             } else
             {
-                HttpGet httpget = new HttpGet();
-                httpurirequest = httpget;
+                request = new HttpGet();
             }
-            ((HttpRequestBase)httpurirequest).setURI(uri);
-            for(String key : (Set<String>)headers.keySet())
-                httpurirequest.addHeader(key, (String)headers.get(key));
-            HttpResponse httpresponse = httpclient.execute(httpurirequest, basichttpcontext);
+            request.setURI(uri);
+            for(String key : headers.keySet())
+                request.addHeader(key, headers.get(key));
+            HttpResponse response = client.execute(request, context);
             // A task cancelled during execute gets neither handleResponse nor onFailure.
             if(isCancelled())
                 return;
-            int i = httpresponse.getStatusLine().getStatusCode();
+            int status = response.getStatusLine().getStatusCode();
             // Statuses other than 200 and 206 are failures.
-            if(i != 200 && i != 206)
+            if(status != HttpStatus.SC_OK && status != HttpStatus.SC_PARTIAL_CONTENT)
             {
                 onFailure();
                 return;
             }
-            Header header = null;
-            Header aheader[] = httpresponse.getHeaders("Content-Type");
-            if(aheader != null)
+            Header contentType = null;
+            Header contentTypes[] = response.getHeaders("Content-Type");
+            if(contentTypes != null)
             {
-                for(int j = 0; j < aheader.length; j++)
+                for(int j = 0; j < contentTypes.length; j++)
                 {
-                    if(aheader[j].getName().equalsIgnoreCase("Content-Type"))
+                    if(contentTypes[j].getName().equalsIgnoreCase("Content-Type"))
                     {
-                        header = aheader[j];
+                        contentType = contentTypes[j];
                         break;
                     }
                 }
             }
             // A text response received over wifi is not handed on
-            if(header != null && "wifi".equals(s) && header.getValue().startsWith("text"))
+            if(contentType != null && "wifi".equals(networkType) && contentType.getValue().startsWith("text"))
                 return;
             // Exceptions thrown by handleResponse also lead to onFailure.
-            handleResponse(httpresponse);
+            handleResponse(response);
         }
-        catch(Exception exception)
+        catch(Exception e)
         {
-            exception.printStackTrace();
+            e.printStackTrace();
             onFailure();
         }
         finally
         {
             // Each run builds its own client, so its connections are always released here.
-            if(httpclient != null)
-                httpclient.getConnectionManager().shutdown();
+            if(client != null)
+                client.getConnectionManager().shutdown();
         }
     }
 
-    public void setListener(DownloadListener2 downloadListener2)
+    public void setListener(DownloadListener2 listener)
     {
-        listener = downloadListener2;
+        this.listener = listener;
     }
 
     protected String getUrl()
@@ -146,17 +143,16 @@ public abstract class HttpTask
         return cancelled;
     }
 
-    public void setCancelled(boolean flag)
+    public void setCancelled(boolean cancelled)
     {
-        cancelled = flag;
+        this.cancelled = cancelled;
     }
 
     public HttpTask()
     {
-        super();
         url = "";
         body = null;
-        headers = new HashMap();
+        headers = new HashMap<String, String>();
         cancelled = false;
     }
 }

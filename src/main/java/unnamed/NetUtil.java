@@ -1,6 +1,8 @@
 package unnamed;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -9,6 +11,7 @@ import java.net.ProxySelector;
 import org.apache.http.HttpHost;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.params.HttpClientParams;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.params.BasicHttpParams;
@@ -31,23 +34,19 @@ public class NetUtil
      */
     public static String getNetworkType(Context context)
     {
-        // -1 is PackageManager.PERMISSION_DENIED; without the permission getActiveNetworkInfo
-        // would throw.
-        if(context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == -1)
+        // Without the permission getActiveNetworkInfo would throw.
+        if(context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_DENIED)
             return "";
-        ConnectivityManager connectivitymanager;
-        NetworkInfo networkinfo;
-        connectivitymanager = (ConnectivityManager)context.getSystemService("connectivity");
-        networkinfo = connectivitymanager.getActiveNetworkInfo();
-        if(networkinfo == null)
+        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        if(networkInfo == null)
             return "";
-        // Type 1 is ConnectivityManager.TYPE_WIFI.
-        if(networkinfo.getType() == 1)
+        if(networkInfo.getType() == ConnectivityManager.TYPE_WIFI)
             return "wifi";
-        String s = networkinfo.getExtraInfo();
-        if(s == null)
+        String extraInfo = networkInfo.getExtraInfo();
+        if(extraInfo == null)
             return "";
-        return s.toLowerCase();
+        return extraInfo.toLowerCase();
     }
 
     /**
@@ -57,30 +56,27 @@ public class NetUtil
      */
     public static HttpClient createHttpClient(String apn)
     {
-        BasicHttpParams basichttpparams = new BasicHttpParams();
-        HttpConnectionParams.setConnectionTimeout(basichttpparams, 30000);
-        HttpConnectionParams.setSoTimeout(basichttpparams, 30000);
-        HttpConnectionParams.setSocketBufferSize(basichttpparams, 4096);
-        HttpClientParams.setRedirecting(basichttpparams, true);
-        DefaultHttpClient defaulthttpclient = new DefaultHttpClient(basichttpparams);
+        BasicHttpParams params = new BasicHttpParams();
+        HttpConnectionParams.setConnectionTimeout(params, 30000);
+        HttpConnectionParams.setSoTimeout(params, 30000);
+        HttpConnectionParams.setSocketBufferSize(params, 4096);
+        HttpClientParams.setRedirecting(params, true);
+        DefaultHttpClient client = new DefaultHttpClient(params);
         if(apn != null && (apn.equalsIgnoreCase("cmwap") || apn.equalsIgnoreCase("3gwap") || apn.equalsIgnoreCase("uniwap")))
         {
-            HttpHost httphost1 = new HttpHost(wapProxyHost, proxyPort);
-            // "http.route.default-proxy" is ConnRoutePNames.DEFAULT_PROXY, which routes every
-            // request through this host.
-            defaulthttpclient.getParams().setParameter("http.route.default-proxy", httphost1);
+            // DEFAULT_PROXY routes every request through this host.
+            client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost(wapProxyHost, proxyPort));
         }
         else
         if(apn != null && apn.equalsIgnoreCase("ctwap"))
         {
-            HttpHost httphost = new HttpHost(ctwapProxyHost, proxyPort);
-            defaulthttpclient.getParams().setParameter("http.route.default-proxy", httphost);
+            client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost(ctwapProxyHost, proxyPort));
         }
         else
         {
             // other networks take the JVM's proxy setting, if one is set
-            defaulthttpclient.setRoutePlanner(new ProxySelectorRoutePlanner(defaulthttpclient.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
+            client.setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
         }
-        return defaulthttpclient;
+        return client;
 	}
 }

@@ -25,17 +25,16 @@ public class PkgListReport extends BaseRequest
     @Override
     protected JSONObject buildBody()
     {
-        JSONObject jsonobject = new JSONObject();
-        JSONArray jsonarray = new JSONArray(DownloadPathUtils.getPackageNames());
+        JSONObject body = new JSONObject();
         try
         {
             // put only throws for a null key, so the payload normally always holds "pkgs".
-            jsonobject.put("pkgs", jsonarray);
+            body.put("pkgs", new JSONArray(DownloadPathUtils.getPackageNames()));
         }
-        catch(JSONException jsonexception)
+        catch(JSONException e)
         {
-            jsonexception.printStackTrace();
+            e.printStackTrace();
         }
-        return jsonobject;
+        return body;
     }
 }

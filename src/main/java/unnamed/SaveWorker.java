@@ -10,10 +10,10 @@ class SaveWorker extends Thread
 
     final FileDownloadTask owner;
 
-    public SaveWorker(FileDownloadTask filedownloadtask)
+    public SaveWorker(FileDownloadTask owner)
     {
         super("SaveThread");
-        owner = filedownloadtask;
+        this.owner = owner;
     }
 
     public void run()
@@ -28,25 +28,25 @@ class SaveWorker extends Thread
                     if(owner.chunkQueue.isEmpty())
                         owner.lock.wait();
                 }
-                catch(InterruptedException interruptedexception)
+                catch(InterruptedException e)
                 {
-                    interruptedexception.printStackTrace();
+                    e.printStackTrace();
                 }
             }
             // size is read outside the lock, but each poll and write happen while holding it.
             while(owner.chunkQueue.size() > 0) 
                 synchronized(owner.lock)
                 {
-                    byte abyte0[] = (byte[])owner.chunkQueue.poll();
-                    if(abyte0 == null || abyte0.length == 0)
+                    byte chunk[] = owner.chunkQueue.poll();
+                    if(chunk == null || chunk.length == 0)
                         continue;
                     try
                     {
-                        owner.writeChunk(abyte0);
+                        owner.writeChunk(chunk);
                     }
-                    catch(IOException ioexception)
+                    catch(IOException e)
                     {
-                        ioexception.printStackTrace();
+                        e.printStackTrace();
                         // A write failure stops the worker and reports once through notifyError.
                         owner.finished = true;
                         owner.notifyError();

@@ -6,8 +6,8 @@ class ViewUpdater implements Runnable {
 
     final AppContextHolder manager;
 
-    ViewUpdater(AppContextHolder m) {
-        this.manager = m;
+    ViewUpdater(AppContextHolder manager) {
+        this.manager = manager;
     }
 
     @Override
