@@ -83,10 +83,10 @@ public class MyBaseStoreTest {
 		assertEquals(0, soft.size());
 		soft.put("t", small);
 		assertSame(small, soft.get("t"));
-		// after evict the shared cache goes on from its files
+		// after evict the shared cache takes puts without its memory cache
 		BitmapCache.getInstance().evict();
 		BitmapCache.getInstance().put("http://127.0.0.1/e.png", small);
-		BitmapCache.getInstance().get("http://127.0.0.1/e.png");
+		assertNull(BitmapCache.getInstance().getFromMemory("http://127.0.0.1/e.png"));
 
 		MemSimpleExpiringCache<String, String> expiring = new MemSimpleExpiringCache<String, String>();
 		expiring.put("short", "1", "1s");
